@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * POST /ad with {"symbol": S}: ads/S.json, or a non-zero code and a message when there is none;
  * GET /config/KEY: config/KEY.json, the aggregator's zones for that app key;
  * GET /files/NAME: that file of the folder (the ad images);
+ * "${server}" in the JSON files it serves becomes its own address, so the sample ads' image and
+ * monitor URLs point back at it;
  * anything else (the tracker hits) is logged, kept in hits and answered 200.
  */
 public class AdServer {
@@ -66,7 +68,11 @@ public class AdServer {
             return;
         }
         if (file.isFile()) {
-            send(ex, 200, Files.readAllBytes(file.toPath()));
+            byte[] content = Files.readAllBytes(file.toPath());
+            if (file.getName().endsWith(".json")) {
+                content = new String(content, StandardCharsets.UTF_8).replace("${server}", url()).getBytes(StandardCharsets.UTF_8);
+            }
+            send(ex, 200, content);
         } else {
             send(ex, 404, new byte[0]);
         }
