@@ -3,6 +3,7 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -51,7 +52,11 @@ public class AdServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         File file = null;
         if (path.equals("/ad")) {
-            String symbol = new JSONObject(new String(body, StandardCharsets.UTF_8)).optString("symbol");
+            String symbol = "";
+            try {
+                symbol = new JSONObject(new String(body, StandardCharsets.UTF_8)).optString("symbol");
+            } catch (JSONException e) {
+            }
             file = new File(data, "ads/" + symbol + ".json");
             if (!file.isFile()) {
                 send(ex, 200, ("{\"code\":404,\"message\":\"no ad for symbol " + symbol + "\"}").getBytes(StandardCharsets.UTF_8));
