@@ -91,6 +91,9 @@ public final class HMSAgent {
         private static PayResultInfo payInfo;
         private static int orderCode = -1;
         private static OrderResult order;
+        /** Test only: the last requests it was given. */
+        public static PayReq lastPayReq;
+        public static OrderRequest lastOrderRequest;
 
         /** Test only: what pay answers; -1 and null by default. */
         public static void setPayAnswer(int code, PayResultInfo info) {
@@ -105,10 +108,12 @@ public final class HMSAgent {
         }
 
         public static void pay(PayReq payReq, PayHandler handler) {
+            lastPayReq = payReq;
             handler.onResult(payCode, payInfo);
         }
 
         public static void getOrderDetail(OrderRequest request, GetOrderHandler handler) {
+            lastOrderRequest = request;
             handler.onResult(orderCode, order);
         }
     }
