@@ -1,0 +1,10 @@
+package com.telnodex.zyagcommonapi;
+
+/**
+ * The kinds of ad zone a loader requests.
+ */
+public enum ZYAGCommonApiAdZoneType {
+    Banner,
+    Interstitial,
+    Video
+}

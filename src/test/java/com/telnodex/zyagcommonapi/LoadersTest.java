@@ -1,0 +1,152 @@
+package com.telnodex.zyagcommonapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import adserver.AdServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadersTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> events = new ArrayList<>();
+    private AdServer server;
+
+    private void serve(File data) throws Exception {
+        server = new AdServer(data);
+        System.setProperty("zyag.server", server.url());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most about 5 s. */
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private ZYAGCommonApiBannerLoader banner(String symbol) {
+        ZYAGCommonApiBannerLoader loader = new ZYAGCommonApiBannerLoader.Builder().setSymbol(symbol).build();
+        loader.loadBanner(activity, null, new ZYAGCommonApiBannerLoader.Delegate() {
+            public void onLoadBannerSuccess(ZYAGCommonApiBannerLoader l) { events.add("success"); }
+            public void onLoadBannerFail(ZYAGCommonApiBannerLoader l, String errmsg) { events.add("fail " + errmsg); }
+            public void onClick(ZYAGCommonApiBannerLoader l) { events.add("click"); }
+            public void onClose(ZYAGCommonApiBannerLoader l) { events.add("close"); }
+        });
+        return loader;
+    }
+
+    @Test
+    public void bannerShowsTheImageAndReportsDisplayAndClick() throws Exception {
+        serve(new File("stubs/adserver"));
+        ZYAGCommonApiBannerLoader loader = banner("cm_banner");
+        assertNotNull(loader.getBannerView());
+        await(() -> events.contains("success"));
+        ImageView image = find(loader.getBannerView(), ImageView.class);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        await(() -> server.hits.contains("/track/impress?ad=cm_banner"));
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(events.contains("click"));
+        assertEquals("https://example.com/banner", shadowOf(activity).getNextStartedActivity().getDataString());
+        await(() -> server.hits.contains("/track/click?ad=cm_banner"));
+    }
+
+    @Test
+    public void failsOnUnknownSymbolEmptyAdsAndMissingInventoryType() throws Exception {
+        File ads = tmp.newFolder("ads");
+        Files.writeString(new File(ads, "empty.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[]}}");
+        Files.writeString(new File(ads, "untyped.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[{\"action_type\":1}]}}");
+        serve(tmp.getRoot());
+        for (String symbol : new String[] {"nothing", "empty", "untyped"}) {
+            banner(symbol);
+        }
+        await(() -> events.size() == 3);
+        assertTrue(events.contains("fail no ad for symbol nothing"));
+        assertEquals(3, events.stream().filter(e -> e.startsWith("fail ")).count());
+    }
+
+    @Test
+    public void interstitialPresentsImageAndText() throws Exception {
+        serve(new File("stubs/adserver"));
+        ZYAGCommonApiInterstitialLoader loader = new ZYAGCommonApiInterstitialLoader.Builder().setSymbol("cm_interstitial").build();
+        loader.loadInterstitial(activity, new ZYAGCommonApiInterstitialLoader.Delegate() {
+            public void onLoadInterstitialSuccess(ZYAGCommonApiInterstitialLoader l) { events.add("success"); }
+            public void onLoadInterstitialFail(ZYAGCommonApiInterstitialLoader l, String errmsg) { events.add("fail"); }
+            public void onClick(ZYAGCommonApiInterstitialLoader l) { }
+            public void onClose(ZYAGCommonApiInterstitialLoader l) { }
+        });
+        await(() -> events.contains("success"));
+        loader.present(activity);
+        View content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("Sample game", find(content, TextView.class).getText().toString());
+        assertNotNull(find(content, ImageView.class));
+        await(() -> server.hits.contains("/track/impress?ad=cm_interstitial"));
+    }
+
+    @Test
+    public void videoPlaysAndReportsCompletion() throws Exception {
+        serve(new File("stubs/adserver"));
+        ZYAGCommonApiVideoLoader loader = new ZYAGCommonApiVideoLoader.Builder().setSymbol("cm_video").build();
+        loader.loadVideo(activity, new ZYAGCommonApiVideoLoader.Delegate() {
+            public void onLoadVideoSuccess(ZYAGCommonApiVideoLoader l) { events.add("success"); }
+            public void onLoadVideoFail(ZYAGCommonApiVideoLoader l, String errmsg) { events.add("fail"); }
+            public void onClick(ZYAGCommonApiVideoLoader l) { }
+            public void onClose(ZYAGCommonApiVideoLoader l) { events.add("close"); }
+            public void onSkip(ZYAGCommonApiVideoLoader l) { }
+        });
+        await(() -> events.contains("success"));
+        loader.playVideo(activity);
+        VideoView video = find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), VideoView.class);
+        assertEquals(server.url() + "/files/sample.mp4", shadowOf(video).getVideoURIString());
+        await(() -> server.hits.contains("/track/video_start?ad=cm_video"));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(events.contains("close"));
+        await(() -> server.hits.contains("/track/video_complete?ad=cm_video"));
+    }
+}
