@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.telnodex.zyadaggregate.thirdparty.ZYAGInitializer;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentBannerAdapter;
@@ -90,6 +91,12 @@ public class ZYAdAggregateTest {
         }
     }
 
+    private static void clickClose() {
+        ArrayList<View> close = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+    }
+
     @Test
     public void zonesComeFromTheConfigAndAMissingKeyFails() throws Exception {
         refresh(new File("stubs/adserver"), "demo_app_key");
@@ -123,6 +130,23 @@ public class ZYAdAggregateTest {
     }
 
     @Test
+    public void commonApiInterstitialAndVideoShowAndComplete() throws Exception {
+        refresh(new File("stubs/adserver"), "demo_app_key");
+        ZYAGInitializer.initInterstitial("插屏", activity);
+        ZYAGInitializer.initVideo("视频", activity);
+        await(() -> ZYAGInitializer.isInterstitialAvalible("插屏") && ZYAGInitializer.isVideoAvalible("视频"));
+        ZYAGInitializer.showInterstitial("插屏");
+        clickClose();
+        ZYAGInitializer.showVideo("视频");
+        ViewGroup frame = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((VideoView) frame.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        assertTrue(events.containsAll(Arrays.asList("request 插屏 cm_interstitial", "received 插屏 cm_interstitial",
+                "display 插屏 cm_interstitial", "complete 插屏 cm_interstitial", "request 视频 cm_video",
+                "received 视频 cm_video", "display 视频 cm_video", "complete 视频 cm_video")));
+        assertFalse(ZYAGInitializer.isVideoAvalible("视频"));
+    }
+
+    @Test
     public void zonesFallThroughAndTencentReportsItsErrors() throws Exception {
         File config = new File(folder.getRoot(), "config/key.json");
         config.getParentFile().mkdirs();
@@ -142,9 +166,7 @@ public class ZYAdAggregateTest {
                 "fail AdZoneIdEmpty empty ", "received fall a"), events);
         assertTrue(ZYAGInitializer.isInterstitialAvalible("fall"));
         ZYAGInitializer.showInterstitial("fall");
-        ArrayList<View> close = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
+        clickClose();
         await(() -> events.contains("complete fall a"));
         assertTrue(events.contains("display fall a"));
         assertFalse(ZYAGInitializer.isInterstitialAvalible("fall"));

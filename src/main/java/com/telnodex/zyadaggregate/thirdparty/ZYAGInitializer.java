@@ -7,6 +7,9 @@ import com.telnodex.zyadaggregate.ZYAGAdZone;
 import com.telnodex.zyadaggregate.ZYAGAdZoneSplash;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 import com.telnodex.zyadaggregate.ZYAdAggregate.ZoneType;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonBannerAdapter;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonInterstitialAdapter;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonVideoAdapter;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentBannerAdapter;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentInterstitialAdapter;
 
@@ -16,12 +19,15 @@ import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentInterstitialAdapter;
  */
 public class ZYAGInitializer {
 
-    /** Joins the config's platform names to the adapters; Tencent's SDK comes from the activity's class loader. */
+    /**
+     * Joins the config's platform names to the adapters. Tencent's SDK classes come from the
+     * activity's class loader.
+     */
     public static void registerPlatforms(Activity activity) {
         ZYAdAggregate aggregate = ZYAdAggregate.instance();
-        // aggregate.registerAdapter("commonapi", ZoneType.Banner, ZYAGCommonBannerAdapter.class);
-        // aggregate.registerAdapter("commonapi", ZoneType.Interstitial, ZYAGCommonInterstitialAdapter.class);
-        // aggregate.registerAdapter("commonapi", ZoneType.Video, ZYAGCommonVideoAdapter.class);
+        aggregate.registerAdapter("commonapi", ZoneType.Banner, ZYAGCommonBannerAdapter.class);
+        aggregate.registerAdapter("commonapi", ZoneType.Interstitial, ZYAGCommonInterstitialAdapter.class);
+        aggregate.registerAdapter("commonapi", ZoneType.Video, ZYAGCommonVideoAdapter.class);
         aggregate.registerAdapter("tencent", ZoneType.Banner, ZYAGTencentBannerAdapter.class);
         aggregate.registerAdapter("tencent", ZoneType.Interstitial, ZYAGTencentInterstitialAdapter.class);
         ZYAGTencentBannerAdapter.initReflect(activity.getClassLoader());
