@@ -72,7 +72,7 @@ public class ZYAdAggregateTest {
         events.add(event + " " + c.zoneName + " " + c.appId);
     }
 
-    /** Loads the zones of the key from a server on the data folder, and clears the events. */
+    /** Loads the key's zones from a server on the data folder; checks and drops the success. */
     private void refresh(File data, String key) throws Exception {
         server = new AdServer(data);
         System.setProperty("zyag.server", server.url());
