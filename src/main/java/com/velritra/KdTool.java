@@ -1,0 +1,80 @@
+package com.velritra;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * The game's settings (c, loaded from assets/kd_settings.json) and the helpers Comm and
+ * SplashActivity use.
+ */
+public class KdTool {
+    private static final String TAG = "KdTool";
+
+    public static HashMap<String, Object> c = new HashMap<>();
+    public static boolean AD_OPEN = false;
+    /** Whether an ad of each type ("banner", "interstitial", "video") is ready. */
+    public static final HashMap<String, Boolean> ready = new HashMap<>();
+
+    public static void load(Context context) {
+        try (InputStream in = context.getAssets().open("kd_settings.json")) {
+            c = toMap(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            loge("settings load failed: " + e);
+        }
+        AD_OPEN = Boolean.TRUE.equals(c.get("ad_open"));
+    }
+
+    private static HashMap<String, Object> toMap(JSONObject json) throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            map.put(key, value instanceof JSONObject ? toMap((JSONObject) value) : value);
+        }
+        return map;
+    }
+
+    public static int isTest() {
+        return c.get("is_test") instanceof Integer ? (Integer) c.get("is_test") : 0;
+    }
+
+    /**
+     * Whether strategy kId of that settings section is on; dflt when the section has no entry.
+     */
+    public static boolean kidStrategy(int kId, String section, boolean dflt) {
+        Object strategies = c.get(section);
+        Object on = strategies instanceof HashMap ? ((HashMap) strategies).get(String.valueOf(kId)) : null;
+        return on == null ? dflt : Boolean.TRUE.equals(on);
+    }
+
+    public static void logi(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void loge(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void setReady(String type, boolean isReady) {
+        ready.put(type, isReady);
+    }
+
+    public static void alert(final Activity activity, final String text) {
+        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
+    }
+
+    public static void unitySendMessage(String object, String method, String message) {
+        UnityPlayer.UnitySendMessage(object, method, message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.velritra;
+
+/**
+ * 回调
+ */
+public interface MyCallback {
+    void callback();
+}

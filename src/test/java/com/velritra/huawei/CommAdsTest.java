@@ -1,0 +1,102 @@
+package com.velritra.huawei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.await;
+import static testing.Ui.find;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.hms.support.api.entity.game.GameUserData;
+import com.velritra.KdTimer;
+import com.velritra.KdTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+
+import adserver.AdServer;
+
+/** Comm.unityInit as the Unity layer calls it, and the ads that createTask's timers show. */
+@RunWith(RobolectricTestRunner.class)
+public class CommAdsTest {
+    private AdServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer(new File("stubs/adserver"));
+        System.setProperty("zyag.server", server.url());
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        KdTool.c.put("huawei_key_game_pri", Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
+        KdTool.c.put("huawei_key_game_pub", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+        GameUserData player = new GameUserData();
+        player.setIsAuth(1);
+        player.setPlayerId("p1");
+        HMSAgent.Game.setPlayer(player);
+        KdTool.ready.clear();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Comm.unityInit(main);
+        await(() -> KdTool.ready.size() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        HMSAgent.Game.setPlayer(null);
+        server.stop();
+    }
+
+    private static int count(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KdTool")) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void unityInitSignsInAndLoadsTheZones() {
+        assertTrue(SplashTest.logged("isCheckSuccess=true"));
+        assertEquals("{banner=true, interstitial=true, video=true}", new java.util.TreeMap<>(KdTool.ready).toString());
+        ViewGroup content = main.findViewById(android.R.id.content);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(content.getChildCount() - 1).getLayoutParams();
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
+    }
+
+    @Test
+    public void eachTaskShowsItsAdAndItsTimerStops() {
+        for (String type : new String[]{"banner", "interstitial"}) {
+            new KdTimer(type, new HashMap(), 1000, 5).start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(type, 1, count("onAdDisplay") - (type.equals("banner") ? 0 : 1));
+            assertFalse(KdTool.ready.get(type));
+        }
+
+        new KdTimer("video", new HashMap(), 1000, 5).start();
+        VideoView video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, count("onAdComplete:,视频"));
+        assertEquals(3, count("onAdDisplay"));
+    }
+}
