@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -66,17 +65,9 @@ public class CommAdsTest {
         server.stop();
     }
 
-    private static int count(String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KdTool")) {
-            n += item.msg.contains(text) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void unityInitSignsInAndLoadsTheZones() {
-        assertTrue(SplashTest.logged("isCheckSuccess=true"));
+        assertTrue(SplashTest.logged("isCheckSuccess=true") > 0);
         assertEquals("{banner=true, interstitial=true, video=true}", new java.util.TreeMap<>(KdTool.ready).toString());
         ViewGroup content = main.findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(content.getChildCount() - 1).getLayoutParams();
@@ -88,7 +79,7 @@ public class CommAdsTest {
         for (String type : new String[]{"banner", "interstitial"}) {
             new KdTimer(type, new HashMap(), 1000, 5).start();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(type, 1, count("onAdDisplay") - (type.equals("banner") ? 0 : 1));
+            assertEquals(type, 1, SplashTest.logged("onAdDisplay") - (type.equals("banner") ? 0 : 1));
             assertFalse(KdTool.ready.get(type));
         }
 
@@ -96,7 +87,7 @@ public class CommAdsTest {
         VideoView video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, count("onAdComplete:,视频"));
-        assertEquals(3, count("onAdDisplay"));
+        assertEquals(1, SplashTest.logged("onAdComplete:,视频"));
+        assertEquals(3, SplashTest.logged("onAdDisplay"));
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPair;
@@ -49,14 +48,6 @@ public class CommPayTest {
         UnityPlayer.messages.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Comm.unityInit(main);
-    }
-
-    private static String log() {
-        StringBuilder s = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KdTool")) {
-            s.append(item.msg).append('\n');
-        }
-        return s.toString();
     }
 
     private static String toast() {
@@ -125,13 +116,13 @@ public class CommPayTest {
     public void realNameInfoAndCertificationScreenNeedASignedInPlayer() {
         Comm.getCertificationInfo();
         Comm.getCtfIntentByAgent();
-        assertTrue(log().contains("getPlayerCertificationIntent resultCode:-1"));
+        assertTrue(SplashTest.logged("getPlayerCertificationIntent resultCode:-1") > 0);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         HMSAgent.Game.setPlayer(new GameUserData());
         HMSAgent.Game.setAdult(true);
         Comm.getCertificationInfo();
-        assertTrue(log().contains("is CertificateAdult:true"));
+        assertTrue(SplashTest.logged("is CertificateAdult:true") > 0);
         Comm.getCtfIntentByAgent();
         assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }

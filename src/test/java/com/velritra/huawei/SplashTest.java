@@ -46,13 +46,13 @@ public class SplashTest {
         server.stop();
     }
 
-    static boolean logged(String text) {
+    /** How many of KdTool's log lines hold the text. */
+    static int logged(String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KdTool")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
+            n += item.msg.contains(text) ? 1 : 0;
         }
-        return false;
+        return n;
     }
 
     private static Intent started(SplashActivity splash) throws InterruptedException {
@@ -70,7 +70,7 @@ public class SplashTest {
         splash.onRequestPermissionsResult(100, PERMS, new int[3]);
         Intent logo = started(splash);
         assertEquals(LogoActivity.class.getName(), logo.getComponent().getClassName());
-        assertTrue(logged("splash onFailToReceiveAd"));
+        assertTrue(logged("splash onFailToReceiveAd") > 0);
 
         LogoActivity logoActivity = Robolectric.buildActivity(LogoActivity.class, logo).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(logoActivity).getNextStartedActivity().getComponent().getClassName());
@@ -102,7 +102,7 @@ public class SplashTest {
             KdTool.c.put("zyi_ad_key", skip.equals("聚合后台配置拉取失败") ? "no_such_key" : "demo_app_key");
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals(LogoActivity.class.getName(), started(splash).getComponent().getClassName());
-            assertTrue(skip, logged(skip));
+            assertTrue(skip, logged(skip) > 0);
         }
     }
 }
