@@ -24,6 +24,8 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapterDelegate {
     private int loading;
     /** The adapter that received the last ad; null before. */
     private ZYAGAdPlatformAdapter adapter;
+    /** True from the show of an interstitial or video until the next received ad. */
+    private boolean shown;
 
     ZYAGAdZone(JSONObject json) throws JSONException {
         config = config(json, new JSONObject());
@@ -86,12 +88,13 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapterDelegate {
     }
 
     public boolean isAdAvailable() {
-        return adapter != null && adapter.isAdAvailable();
+        return !shown && adapter != null && adapter.isAdAvailable();
     }
 
     /** Shows the received ad, if available. */
     public void show() {
         if (isAdAvailable()) {
+            shown = !(adapter instanceof ZYAGAdPlatformBannerAdapter);
             adapter.showAd();
             delegate().onAdDisplay(adapter.getConfig());
         }
@@ -107,6 +110,7 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapterDelegate {
     @Override
     public void onReceiveAd(ZYAGAdPlatformAdapter adapter) {
         this.adapter = adapter;
+        shown = false;
         if (adapter instanceof ZYAGAdPlatformBannerAdapter) {
             View view = ((ZYAGAdPlatformBannerAdapter) adapter).bannerView;
             if (view.getParent() == null) {
@@ -134,10 +138,20 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapterDelegate {
     @Override
     public void onSkipped(ZYAGAdPlatformAdapter adapter) {
         delegate().onAdSkipped(adapter.getConfig());
+        reload(adapter);
     }
 
     @Override
     public void onComplete(ZYAGAdPlatformAdapter adapter) {
         delegate().onAdComplete(adapter.getConfig());
+        reload(adapter);
+    }
+
+    /** After a closed interstitial or video, unloads it and loads the zone again from its first platform. */
+    private void reload(ZYAGAdPlatformAdapter closed) {
+        if (!(closed instanceof ZYAGAdPlatformBannerAdapter)) {
+            closed.unload();
+            load(activity, bannerParams);
+        }
     }
 }

@@ -160,7 +160,8 @@ public class ZYAdAggregateTest {
         clickClose();
         await(() -> events.contains("complete fall a"));
         assertTrue(events.contains("display fall a"));
-        assertFalse(ZYAGInitializer.isInterstitialAvalible("fall"));
+        assertEquals(Arrays.asList("request fall ", "request fall a", "received fall a"),
+                events.subList(events.indexOf("complete fall a") + 1, events.size()));
 
         events.clear();
         try {

@@ -10,7 +10,9 @@ import static testing.Ui.find;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -75,19 +77,29 @@ public class CommAdsTest {
     }
 
     @Test
-    public void eachTaskShowsItsAdAndItsTimerStops() {
-        for (String type : new String[]{"banner", "interstitial"}) {
-            new KdTimer(type, new HashMap(), 1000, 5).start();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(type, 1, SplashTest.logged("onAdDisplay") - (type.equals("banner") ? 0 : 1));
-            assertFalse(KdTool.ready.get(type));
-        }
-
-        new KdTimer("video", new HashMap(), 1000, 5).start();
-        VideoView video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+    public void eachRequestShowsOneAdAndTheZoneLoadsTheNextAfterItCloses() throws Exception {
+        new KdTimer("banner", new HashMap(), 1000, 5).start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, SplashTest.logged("onAdComplete:,视频"));
-        assertEquals(3, SplashTest.logged("onAdDisplay"));
+        assertEquals(1, SplashTest.logged("onAdDisplay"));
+        assertFalse(KdTool.ready.get("banner"));
+
+        for (String type : new String[]{"interstitial", "video"}) {
+            for (int request = 1; request <= 2; request++) {
+                int dialogs = ShadowDialog.getShownDialogs().size();
+                new KdTimer(type, new HashMap(), 1000, 5).start();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                assertEquals(type, request, SplashTest.logged("onAdDisplay:," + (type.equals("video") ? "视频" : "插屏")));
+                assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+                View ad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                if (type.equals("video")) {
+                    shadowOf(find(ad, VideoView.class)).getOnCompletionListener().onCompletion(null);
+                } else {
+                    find(ad, Button.class).performClick();
+                }
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                await(() -> KdTool.ready.get(type));
+            }
+        }
+        assertEquals(2, SplashTest.logged("onAdComplete:,视频"));
     }
 }
