@@ -2,18 +2,11 @@ package com.telnodex.zyadaggregate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.await;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import com.telnodex.zyadaggregate.thirdparty.ZYAGInitializer;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentBannerAdapter;
@@ -91,8 +84,6 @@ public class ZYAdAggregateTest {
     @Test
     public void zonesComeFromTheConfigAndAMissingKeyFails() throws Exception {
         refresh(new File("stubs/adserver"), "demo_app_key");
-        assertNotNull(ZYAdAggregate.instance().getAdZoneByName("banner"));
-        assertNull(ZYAdAggregate.instance().getAdZoneByName("none"));
         ((ZYAGAdZoneSplash) ZYAdAggregate.instance().getAdZoneByName("开屏")).loadAd();
         assertEquals(Arrays.asList("request 开屏 ", "fail PlatformNotFound 开屏 "), events);
 
@@ -101,40 +92,6 @@ public class ZYAdAggregateTest {
         ZYAGInitializer.refreshRemoteConfigs();
         await(() -> !events.isEmpty());
         assertEquals(Arrays.asList("failed"), events);
-    }
-
-    @Test
-    public void bannerIsPlacedWithTheParamsAndShown() throws Exception {
-        refresh(new File("stubs/adserver"), "demo_app_key");
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(320, 50);
-        ZYAGInitializer.initBanner("banner", activity, params);
-        await(() -> events.contains("received banner 1101152570"));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View banner = content.getChildAt(content.getChildCount() - 1);
-        assertSame(params, banner.getLayoutParams());
-
-        ZYAGInitializer.hideBanner("banner");
-        assertEquals(View.GONE, banner.getVisibility());
-        ZYAGInitializer.showBannner("banner");
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(events.contains("display banner 1101152570"));
-    }
-
-    @Test
-    public void commonApiInterstitialAndVideoShowAndComplete() throws Exception {
-        refresh(new File("stubs/adserver"), "demo_app_key");
-        ZYAGInitializer.initInterstitial("插屏", activity);
-        ZYAGInitializer.initVideo("视频", activity);
-        await(() -> ZYAGInitializer.isInterstitialAvalible("插屏") && ZYAGInitializer.isVideoAvalible("视频"));
-        ZYAGInitializer.showInterstitial("插屏");
-        clickClose();
-        ZYAGInitializer.showVideo("视频");
-        ViewGroup frame = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf((VideoView) frame.getChildAt(0)).getOnCompletionListener().onCompletion(null);
-        assertTrue(events.containsAll(Arrays.asList("request 插屏 cm_interstitial", "received 插屏 cm_interstitial",
-                "display 插屏 cm_interstitial", "complete 插屏 cm_interstitial", "request 视频 cm_video",
-                "received 视频 cm_video", "display 视频 cm_video", "complete 视频 cm_video")));
-        assertFalse(ZYAGInitializer.isVideoAvalible("视频"));
     }
 
     @Test

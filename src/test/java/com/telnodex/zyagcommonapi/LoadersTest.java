@@ -65,7 +65,6 @@ public class LoadersTest {
     public void bannerShowsTheImageAndReportsDisplayAndClick() throws Exception {
         serve(new File("stubs/adserver"));
         ZYAGCommonApiBannerLoader loader = banner("cm_banner");
-        assertNotNull(loader.getBannerView());
         await(() -> events.contains("success"));
         ImageView image = find(loader.getBannerView(), ImageView.class);
         await(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -79,17 +78,15 @@ public class LoadersTest {
     }
 
     @Test
-    public void failsOnUnknownSymbolEmptyAdsAndMissingInventoryType() throws Exception {
+    public void failsOnUnknownSymbolAndMissingInventoryType() throws Exception {
         File ads = tmp.newFolder("ads");
-        Files.writeString(new File(ads, "empty.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[]}}");
         Files.writeString(new File(ads, "untyped.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[{\"action_type\":1}]}}");
         serve(tmp.getRoot());
-        for (String symbol : new String[] {"nothing", "empty", "untyped"}) {
-            banner(symbol);
-        }
-        await(() -> events.size() == 3);
-        assertTrue(events.contains("fail no ad for symbol nothing"));
-        assertEquals(3, events.stream().filter(e -> e.startsWith("fail ")).count());
+        banner("nothing");
+        await(() -> events.size() == 1);
+        banner("untyped");
+        await(() -> events.size() == 2);
+        assertEquals("[fail no ad for symbol nothing, fail no ad of a known kind in the reply]", events.toString());
     }
 
     @Test

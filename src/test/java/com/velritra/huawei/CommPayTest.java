@@ -17,37 +17,51 @@ import com.huawei.hms.support.api.pay.PayResultInfo;
 import com.unity3d.player.UnityPlayer;
 import com.velritra.KdTool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
+import adserver.AdServer;
+
 /** Payment, order queries, real-name checks and the float window, through Comm and HMS. */
 @RunWith(RobolectricTestRunner.class)
 public class CommPayTest {
+    private AdServer server;
     private Activity main;
     private String pri;
 
     @Before
     public void setUp() throws Exception {
+        server = new AdServer(new File("stubs/adserver"));
+        System.setProperty("zyag.server", server.url());
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Base64.Encoder b64 = Base64.getEncoder();
         pri = b64.encodeToString(pair.getPrivate().getEncoded());
         KdTool.c.put("huawei_key_pay_pri", pri);
         KdTool.c.put("huawei_key_pay_pub", b64.encodeToString(pair.getPublic().getEncoded()));
-        HMSAgent.Game.setPlayer(null);
-        HMSAgent.Pay.setPayAnswer(-1, null);
-        HMSAgent.Pay.setOrderAnswer(-1, null);
         HMSAgent.Pay.lastOrderRequest = null;
         UnityPlayer.messages.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Comm.unityInit(main);
+    }
+
+    @After
+    public void tearDown() {
+        HMSAgent.Game.setPlayer(null);
+        HMSAgent.Game.setAdult(false);
+        HMSAgent.Pay.setPayAnswer(-1, null);
+        HMSAgent.Pay.setOrderAnswer(-1, null);
+        server.stop();
     }
 
     private static String toast() {
@@ -115,22 +129,24 @@ public class CommPayTest {
     @Test
     public void realNameInfoAndCertificationScreenNeedASignedInPlayer() {
         Comm.getCertificationInfo();
+        assertEquals(1, SplashTest.logged("getPlayerCertificationIntent resultCode:-1"));
         Comm.getCtfIntentByAgent();
-        assertTrue(SplashTest.logged("getPlayerCertificationIntent resultCode:-1") > 0);
+        assertEquals(2, SplashTest.logged("getPlayerCertificationIntent resultCode:-1"));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         HMSAgent.Game.setPlayer(new GameUserData());
         HMSAgent.Game.setAdult(true);
         Comm.getCertificationInfo();
-        assertTrue(SplashTest.logged("is CertificateAdult:true") > 0);
+        assertEquals(1, SplashTest.logged("is CertificateAdult:true"));
         Comm.getCtfIntentByAgent();
         assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void floatWindowFollowsTheMainActivity() {
-        assertTrue(HMSAgent.Game.isFloatWindowShown());
-        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup().pause();
         assertFalse(HMSAgent.Game.isFloatWindowShown());
+        activity.resume();
+        assertTrue(HMSAgent.Game.isFloatWindowShown());
     }
 }

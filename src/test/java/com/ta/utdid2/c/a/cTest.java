@@ -62,11 +62,16 @@ public class cTest {
     @Test
     public void timeStampCannotBeSetOrRemoved() {
         c store = new c(context, "dir", "sp", false, false);
-        store.putString("t", "x");
-        store.remove("t");
         store.putString("k", "v");
         store.commit();
-        assertTrue(prefs().getLong("t", 0) > 0);
+        store = new c(context, "dir", "sp", false, false);
+        long stamp = ext().getLong("t", 0);
+        assertTrue(stamp > 0);
+        store.putString("t", "x");
+        store.commit();
+        store.remove("t");
+        store.commit();
+        assertEquals(stamp, ext().getLong("t", 0));
     }
 
     @Test
