@@ -8,7 +8,7 @@ import com.velritra.huawei.Comm;
 import java.util.HashMap;
 
 /**
- * 广告计时器: runs the task that Comm.createTask gives for its ad type now and again every
+ * The ad timer: runs the task that Comm.createTask gives for its ad type now and again every
  * interval, until its done callback stops it or its tries are spent.
  */
 public class KdTimer {
@@ -29,10 +29,20 @@ public class KdTimer {
             return;
         }
         task.callback();
-        handler.postDelayed(this::start, interval);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                start();
+            }
+        }, interval);
     }
 
     public MyCallback getDoneCallback() {
-        return () -> done = true;
+        return new MyCallback() {
+            @Override
+            public void callback() {
+                done = true;
+            }
+        };
     }
 }

@@ -9,8 +9,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -27,12 +28,31 @@ public class KdTool {
     public static final HashMap<String, Boolean> ready = new HashMap<>();
 
     public static void load(Context context) {
-        try (InputStream in = context.getAssets().open("kd_settings.json")) {
-            c = toMap(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        InputStream in = null;
+        try {
+            in = context.getAssets().open("kd_settings.json");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                bytes.write(buffer, 0, n);
+            }
+            c = toMap(new JSONObject(bytes.toString("UTF-8")));
         } catch (Exception e) {
             loge("settings load failed: " + e);
+        } finally {
+            close(in);
         }
         AD_OPEN = Boolean.TRUE.equals(c.get("ad_open"));
+    }
+
+    private static void close(InputStream in) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static HashMap<String, Object> toMap(JSONObject json) throws Exception {
@@ -71,7 +91,12 @@ public class KdTool {
     }
 
     public static void alert(final Activity activity, final String text) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public static void unitySendMessage(String object, String method, String message) {

@@ -66,29 +66,42 @@ public class ZYAdAggregate {
      * thread.
      */
     public void refreshRemoteConfigs() {
-        Handler main = new Handler(context.getMainLooper());
+        final Handler main = new Handler(context.getMainLooper());
         Request request = new Request.Builder().url(System.getProperty("zyag.server") + "/config/" + appKey).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> delegate.onRefreshRemoteConfigFailed(e.getMessage()));
+            public void onFailure(Call call, final IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        delegate.onRefreshRemoteConfigFailed(e.getMessage());
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
+                ResponseBody body = response.body();
+                try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " for " + call.request().url());
                     }
-                    Map<String, ZYAGAdZone> found = parse(new JSONObject(body.string()));
-                    main.post(() -> {
-                        zones = found;
-                        delegate.onRefreshRemoteConfigSucccess();
+                    final Map<String, ZYAGAdZone> found = parse(new JSONObject(body.string()));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zones = found;
+                            delegate.onRefreshRemoteConfigSucccess();
+                        }
                     });
                 } catch (IOException e) {
                     onFailure(call, e);
-                } catch (JSONException | IllegalArgumentException e) {
+                } catch (JSONException e) {
                     onFailure(call, new IOException(e.getMessage(), e));
+                } catch (IllegalArgumentException e) {
+                    onFailure(call, new IOException(e.getMessage(), e));
+                } finally {
+                    body.close();
                 }
             }
         });

@@ -45,11 +45,14 @@ public class ZYAGCommonApiBannerLoader extends ZYAGCommonApiLoaderImp {
     /** Shows the ad at once and reports the display. */
     @Override
     void onLoadSuccess() {
-        _bannerView.addView(adFrame(resource.getView(getActivity()), "X", v -> {
-            _bannerView.removeAllViews();
-            _delegate.onClose(this);
+        _bannerView.addView(adFrame(_resource.getView(getActivity()), "X", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _bannerView.removeAllViews();
+                _delegate.onClose(ZYAGCommonApiBannerLoader.this);
+            }
         }));
-        reporter.onDisplay(0, this);
+        _reporter.onDisplay(0, this);
         _delegate.onLoadBannerSuccess(this);
     }
 

@@ -32,14 +32,14 @@ class ZYAGCommonApiCommonActionDownload extends ZYAGCommonApiCommonAction {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(_downloadUrl));
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, Uri.parse(_downloadUrl).getLastPathSegment());
         final long id = manager.enqueue(request);
-        loader.reporter.onDownloadBegin(loader);
+        loader._reporter.onDownloadBegin(loader);
         register(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 // The broadcast comes for every download; only this one counts.
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) return;
                 context.unregisterReceiver(this);
-                loader.reporter.onDownloadSuccess(loader);
+                loader._reporter.onDownloadSuccess(loader);
                 IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                 added.addDataScheme("package");
                 // The next package added after the download is taken to be this app.
@@ -47,7 +47,7 @@ class ZYAGCommonApiCommonActionDownload extends ZYAGCommonApiCommonAction {
                     @Override
                     public void onReceive(Context ctx, Intent intent) {
                         context.unregisterReceiver(this);
-                        loader.reporter.onInstallSuccess(loader);
+                        loader._reporter.onInstallSuccess(loader);
                     }
                 }, added);
                 Intent install = new Intent(Intent.ACTION_VIEW)

@@ -43,7 +43,7 @@ public abstract class ZYAGCommonApiCommonResource implements ZYAGCommonApiResour
         final ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Request request = new Request.Builder().url(url).get().build();
-        ZYAGCommonApiLoaderImp.client.newCall(request).enqueue(new Callback() {
+        ZYAGCommonApiLoaderImp._client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("ZYAG", "Common image load failure " + e.getLocalizedMessage());
@@ -53,7 +53,12 @@ public abstract class ZYAGCommonApiCommonResource implements ZYAGCommonApiResour
             public void onResponse(Call call, Response response) throws IOException {
                 byte[] bytes = response.body().bytes();
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(bitmap));
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setImageBitmap(bitmap);
+                    }
+                });
             }
         });
         return view;

@@ -33,7 +33,12 @@ public class ZYAGCommonApiInterstitialLoader extends ZYAGCommonApiLoaderImp {
 
     /** Needs a successful load. */
     public void present(Activity activity) {
-        showDialog(activity, resource.getView(activity), "关闭", () -> _delegate.onClose(this), false);
+        showDialog(activity, _resource.getView(activity), "关闭", new Runnable() {
+            @Override
+            public void run() {
+                _delegate.onClose(ZYAGCommonApiInterstitialLoader.this);
+            }
+        }, false);
     }
 
     @Override

@@ -31,15 +31,15 @@ import org.json.JSONObject;
  */
 public abstract class ZYAGCommonApiLoaderImp {
     /** One client for the ad requests and the ad images. */
-    static final OkHttpClient client = new OkHttpClient();
+    static final OkHttpClient _client = new OkHttpClient();
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     private String _symbol;
     private Activity _activity;
     private Dialog _dialog;
-    ZYAGCommonApiResource resource;
-    ZYAGCommonApiAction action;
-    ZYAGCommonApiReporter reporter;
+    ZYAGCommonApiResource _resource;
+    ZYAGCommonApiAction _action;
+    ZYAGCommonApiReporter _reporter;
 
     /** The activity of the last load or show. */
     public Activity getActivity() {
@@ -64,7 +64,7 @@ public abstract class ZYAGCommonApiLoaderImp {
                 .url(System.getProperty("zyag.server") + "/ad")
                 .post(RequestBody.create(JSON, requestParam.toParamDict(activity).toString()))
                 .build();
-        client.newCall(request).enqueue(new Callback() {
+        _client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(e.getLocalizedMessage());
@@ -83,20 +83,30 @@ public abstract class ZYAGCommonApiLoaderImp {
                     fail(param.getErrMsg());
                     return;
                 }
-                resource = adapter.createResourceWithResponseParam(param);
-                if (resource == null) {
+                _resource = adapter.createResourceWithResponseParam(param);
+                if (_resource == null) {
                     fail("no ad of a known kind in the reply");
                     return;
                 }
-                action = adapter.createActionWithResponseParam(param);
-                reporter = adapter.createReporterWithResponseParam(param);
-                activity.runOnUiThread(() -> onLoadSuccess());
+                _action = adapter.createActionWithResponseParam(param);
+                _reporter = adapter.createReporterWithResponseParam(param);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadSuccess();
+                    }
+                });
             }
         });
     }
 
-    private void fail(String errmsg) {
-        _activity.runOnUiThread(() -> onLoadFail(errmsg));
+    private void fail(final String errmsg) {
+        _activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoadFail(errmsg);
+            }
+        });
     }
 
     /**
@@ -104,15 +114,18 @@ public abstract class ZYAGCommonApiLoaderImp {
      * the ad reports the click with the tap's point, runs the action and calls onAdClick.
      */
     FrameLayout adFrame(View adView, String control, View.OnClickListener onControl) {
-        adView.setOnTouchListener((view, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                reporter.onClick(new Point((int) event.getX(), (int) event.getY()), this);
-                if (action != null) {
-                    action.perform(this);
+        adView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    _reporter.onClick(new Point((int) event.getX(), (int) event.getY()), ZYAGCommonApiLoaderImp.this);
+                    if (_action != null) {
+                        _action.perform(ZYAGCommonApiLoaderImp.this);
+                    }
+                    onAdClick();
                 }
-                onAdClick();
+                return true;
             }
-            return true;
         });
         FrameLayout frame = new FrameLayout(adView.getContext());
         frame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -127,19 +140,22 @@ public abstract class ZYAGCommonApiLoaderImp {
      * Shows the ad's view with its control in a dialog over the activity, full screen or 90% of
      * the screen's width at 3:2, and reports the display. The control dismisses the dialog first.
      */
-    void showDialog(Activity activity, View adView, String control, Runnable onControl, boolean fullScreen) {
+    void showDialog(Activity activity, View adView, String control, final Runnable onControl, boolean fullScreen) {
         _activity = activity;
         _dialog = new Dialog(activity, fullScreen ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
                 : android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         _dialog.setCancelable(false);
         int width = ZYAGCommonApiUtils.getScreenSize(activity).x * 9 / 10;
-        _dialog.setContentView(adFrame(adView, control, v -> {
-            unload();
-            onControl.run();
+        _dialog.setContentView(adFrame(adView, control, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                unload();
+                onControl.run();
+            }
         }), fullScreen ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 : new ViewGroup.LayoutParams(width, width * 2 / 3));
         _dialog.show();
-        reporter.onDisplay(0, this);
+        _reporter.onDisplay(0, this);
     }
 
     /** Dismisses the ad's dialog, if one is shown. */

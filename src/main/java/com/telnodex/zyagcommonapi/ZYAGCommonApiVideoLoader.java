@@ -1,6 +1,7 @@
 package com.telnodex.zyagcommonapi;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 /**
@@ -37,13 +38,21 @@ public class ZYAGCommonApiVideoLoader extends ZYAGCommonApiLoaderImp {
 
     /** Needs a successful load. At the end of the video the completion is reported. */
     public void playVideo(Activity activity) {
-        VideoView video = (VideoView) resource.getView(activity);
-        video.setOnCompletionListener(mp -> {
-            reporter.onVideoComplete(this);
-            unload();
-            _delegate.onClose(this);
+        VideoView video = (VideoView) _resource.getView(activity);
+        video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                _reporter.onVideoComplete(ZYAGCommonApiVideoLoader.this);
+                unload();
+                _delegate.onClose(ZYAGCommonApiVideoLoader.this);
+            }
         });
-        showDialog(activity, video, "跳过", () -> _delegate.onSkip(this), true);
+        showDialog(activity, video, "跳过", new Runnable() {
+            @Override
+            public void run() {
+                _delegate.onSkip(ZYAGCommonApiVideoLoader.this);
+            }
+        }, true);
         video.start();
     }
 

@@ -29,7 +29,12 @@ public class UnifiedBannerView extends TextView {
 
     /** Posts onADReceive to the main thread. */
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(listener::onADReceive);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onADReceive();
+            }
+        });
     }
 
     public void destroy() {

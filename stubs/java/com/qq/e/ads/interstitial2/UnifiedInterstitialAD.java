@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +28,12 @@ public class UnifiedInterstitialAD {
 
     /** Posts onADReceive to the main thread. */
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(listener::onADReceive);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onADReceive();
+            }
+        });
     }
 
     /** Opens the ad; its close button closes it and then calls onADClosed. */
@@ -39,9 +45,17 @@ public class UnifiedInterstitialAD {
         ad.setBackgroundColor(Color.rgb(0xd0, 0x60, 0x30));
         Button close = new Button(activity);
         close.setText("关闭");
-        close.setOnClickListener(v -> {
-            close();
-            new Handler(Looper.getMainLooper()).post(listener::onADClosed);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onADClosed();
+                    }
+                });
+            }
         });
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -1,8 +1,10 @@
 package com.ta.utdid2.c.a;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -22,11 +24,14 @@ public class b {
     b(File file) {
         this.file = file;
         Properties props = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
             props.load(in);
             stamp();
         } catch (Exception e) {
         }
+        close(in);
         for (String key : props.stringPropertyNames()) {
             String text = props.getProperty(key);
             String value = text.substring(2);
@@ -37,6 +42,15 @@ public class b {
                 case 'b': values.put(key, Boolean.valueOf(value)); break;
                 default: values.put(key, value);
             }
+        }
+    }
+
+    private static void close(Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
         }
     }
 
@@ -115,9 +129,13 @@ public class b {
                             : value instanceof Float ? 'f' : value instanceof Boolean ? 'b' : 's';
                     props.setProperty(entry.getKey(), type + ":" + value);
                 }
-                try (OutputStream out = new FileOutputStream(file)) {
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(file);
                     props.store(out, null);
+                    out.close();
                 } catch (Exception e) {
+                    close(out);
                     return false;
                 }
                 stamp();
