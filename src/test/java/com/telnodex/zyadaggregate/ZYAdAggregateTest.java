@@ -1,7 +1,6 @@
 package com.telnodex.zyadaggregate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.await;
 
