@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.telnodex.zyadaggregate.thirdparty.ZYAGInitializer;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonBannerAdapter;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonInterstitialAdapter;
+import com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonVideoAdapter;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentBannerAdapter;
 import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentInterstitialAdapter;
 
@@ -56,7 +59,7 @@ public class ZYAdAggregateTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private void add(String event, ZYAGAdPlatformConfig c) {
@@ -130,5 +133,12 @@ public class ZYAdAggregateTest {
         }
         assertEquals(Arrays.asList("request dex a", "fail DexLoadError dex a",
                 "request dexBanner a", "fail DexLoadError dexBanner a"), events);
+    }
+
+    @Test
+    public void commonApiAdaptersUnloadBeforeAnyLoad() {
+        new ZYAGCommonBannerAdapter().unload();
+        new ZYAGCommonInterstitialAdapter().unload();
+        new ZYAGCommonVideoAdapter().unload();
     }
 }

@@ -72,7 +72,9 @@ public class ZYAGCommonBannerAdapter extends ZYAGAdPlatformBannerAdapter {
 
     @Override
     public void unload() {
-        bannerLoader.unload();
+        if (bannerLoader != null) {
+            bannerLoader.unload();
+        }
     }
     private int toPixelUnits(int dipUnit){
         float density = getContainerActivity().getResources().getDisplayMetrics().density;

@@ -63,6 +63,8 @@ public class ZYAGCommonInterstitialAdapter extends ZYAGAdPlatformInterstitialAda
 
     @Override
     public void unload() {
-        interstitialLoader.unload();
+        if (interstitialLoader != null) {
+            interstitialLoader.unload();
+        }
     }
 }
