@@ -31,7 +31,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
         ZYAGCommonApiCommonResource resourceObj = null;
         try {
             JSONObject dict = null;
-            if (param.getData().has("ads")) {
+            if (param.getData() != null && param.getData().has("ads")) {
                 // Only the first ad is used. An empty "ads" array makes getJSONObject(0) throw, so
                 // the catch logs it and the method returns null.
                 dict = param.getData().getJSONArray("ads").getJSONObject(0);
@@ -74,7 +74,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
         ZYAGCommonApiCommonAction actionObj = null;
         try {
             JSONObject dict = null;
-            if (param.getData().has("ads")) {
+            if (param.getData() != null && param.getData().has("ads")) {
                 dict = param.getData().getJSONArray("ads").getJSONObject(0);
             }
             if (dict != null) {
@@ -107,7 +107,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
         ZYAGCommonApiCommonReporter reporter = new ZYAGCommonApiCommonReporter();
         try {
             JSONObject dict = null;
-            if (param.getData().has("ads")) {
+            if (param.getData() != null && param.getData().has("ads")) {
                 dict = param.getData().getJSONArray("ads").getJSONObject(0);
             }
             reporter.fromParamDict(dict);

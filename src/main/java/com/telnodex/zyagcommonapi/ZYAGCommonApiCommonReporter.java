@@ -103,10 +103,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common click tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -119,9 +122,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
         if (sec != 0) {
             return;
         }
-        // A null impressUrls returns before the video start trackers further down, so no start
-        // tracker fires either.
-        if (impressUrls == null) return;
+        // A null impressUrls matches neither branch below, and the video start trackers still fire.
         if (impressUrls instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) impressUrls).length(); i++) {
                 try {
@@ -140,14 +141,18 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                             Log.d("ZYAG", "Common display tracker send success ");
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         } else if (impressUrls instanceof JSONObject && ((JSONObject) impressUrls).has(String.valueOf(sec))) {
+            // One try holds this whole list, so a bad entry skips the entries after it.
             try {
                 JSONArray urls = ((JSONObject) impressUrls).getJSONArray(String.valueOf(sec));
                 for (int i = 0; i < urls.length(); i++) {
@@ -166,11 +171,14 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                             Log.d("ZYAG", "Common display tracker send success ");
                         }
                     });
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -195,10 +203,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common start tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -224,10 +235,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common download start tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -235,10 +249,8 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
     @Override
     public void onDownloadSuccess(ZYAGCommonApiLoaderImp loader) {
-        // A null downloadCompleteUrls returns before the install start loop, so install start
-        // trackers are skipped as well.
-        if (downloadCompleteUrls == null) return;
-        for (int i = 0; i < downloadCompleteUrls.length(); i++) {
+        // A null downloadCompleteUrls skips only its own loop; install start trackers still fire.
+        for (int i = 0; downloadCompleteUrls != null && i < downloadCompleteUrls.length(); i++) {
             try {
                 String downloadCompleteUrl = downloadCompleteUrls.getString(i);
                 Request request = new Request.Builder()
@@ -255,10 +267,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common download success tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -282,10 +297,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common install start tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -293,10 +311,8 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
     @Override
     public void onInstallSuccess(ZYAGCommonApiLoaderImp loader) {
-        // A null installCompleteUrls also returns before winActiveUrls, so those are not sent
-        // either.
-        if (installCompleteUrls == null) return;
-        for (int i = 0; i < installCompleteUrls.length(); i++) {
+        // A null installCompleteUrls skips only its own loop; winActiveUrls are still sent.
+        for (int i = 0; installCompleteUrls != null && i < installCompleteUrls.length(); i++) {
             try {
                 String installCompleteUrl = installCompleteUrls.getString(i);
                 Request request = new Request.Builder()
@@ -313,10 +329,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common install success tracker send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -340,10 +359,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "winActiveUrls send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -351,12 +373,8 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
     @Override
     public void onVideoComplete(ZYAGCommonApiLoaderImp loader) {
-        // Returning here also skips winCompleteUrls, which are sent only after the video complete
-        // loop.
-        if (videoCompleteUrls==null){
-            return;
-        }
-        for (int i = 0; i < videoCompleteUrls.length(); i++) {
+        // A null videoCompleteUrls skips only its own loop; winCompleteUrls are still sent after it.
+        for (int i = 0; videoCompleteUrls != null && i < videoCompleteUrls.length(); i++) {
             try {
                 String videoCompleteUrl = videoCompleteUrls.getString(i);
                 Request request = new Request.Builder()
@@ -373,10 +391,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common video videoCompleteUrls send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -400,10 +421,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("ZYAG", "Common video winCompleteUrls send success ");
                     }
                 });
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -8,7 +8,11 @@ import static testing.Ui.await;
 import static testing.Ui.find;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +65,18 @@ public class LoadersTest {
         return loader;
     }
 
+    private ZYAGCommonApiVideoLoader video(String symbol) {
+        ZYAGCommonApiVideoLoader loader = new ZYAGCommonApiVideoLoader.Builder().setSymbol(symbol).build();
+        loader.loadVideo(activity, new ZYAGCommonApiVideoLoader.Delegate() {
+            public void onLoadVideoSuccess(ZYAGCommonApiVideoLoader l) { events.add("success"); }
+            public void onLoadVideoFail(ZYAGCommonApiVideoLoader l, String errmsg) { events.add("fail"); }
+            public void onClick(ZYAGCommonApiVideoLoader l) { }
+            public void onClose(ZYAGCommonApiVideoLoader l) { events.add("close"); }
+            public void onSkip(ZYAGCommonApiVideoLoader l) { }
+        });
+        return loader;
+    }
+
     @Test
     public void bannerShowsTheImageAndReportsDisplayAndClick() throws Exception {
         serve(new File("stubs/adserver"));
@@ -78,15 +94,39 @@ public class LoadersTest {
     }
 
     @Test
-    public void failsOnUnknownSymbolAndMissingInventoryType() throws Exception {
+    public void failsOnUnknownSymbolMissingInventoryTypeAndMissingData() throws Exception {
         File ads = tmp.newFolder("ads");
         Files.writeString(new File(ads, "untyped.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[{\"action_type\":1}]}}");
+        Files.writeString(new File(ads, "nodata.json").toPath(), "{\"code\":0,\"message\":\"ok\"}");
         serve(tmp.getRoot());
         banner("nothing");
         await(() -> events.size() == 1);
         banner("untyped");
         await(() -> events.size() == 2);
-        assertEquals("[fail no ad for symbol nothing, fail no ad of a known kind in the reply]", events.toString());
+        banner("nodata");
+        await(() -> events.size() == 3);
+        assertEquals("[fail no ad for symbol nothing, fail no ad of a known kind in the reply, fail no ad of a known kind in the reply]", events.toString());
+    }
+
+    @Test
+    public void downloadTrackersGoOutWithoutTheEarlierStepsUrls() throws Exception {
+        File ads = tmp.newFolder("ads");
+        Files.writeString(new File(ads, "download.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[{\"inventory_type\":2,\"action_type\":3,"
+                + "\"image_url\":\"${server}/files/none.png\",\"download_url\":\"${server}/files/app.apk\",\"monitor\":{"
+                + "\"install_start_urls\":[\"${server}/track/install_start\"],\"winActiveUrls\":[\"${server}/track/win_active\"]}}]}}");
+        serve(tmp.getRoot());
+        ZYAGCommonApiBannerLoader loader = banner("download");
+        await(() -> events.contains("success"));
+        ImageView image = find(loader.getBannerView(), ImageView.class);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(manager).getRequestCount() - 1L));
+        await(() -> server.hits.contains("/track/install_start"));
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:sample.app")));
+        await(() -> server.hits.contains("/track/win_active"));
     }
 
     @Test
@@ -110,14 +150,7 @@ public class LoadersTest {
     @Test
     public void videoPlaysAndReportsCompletion() throws Exception {
         serve(new File("stubs/adserver"));
-        ZYAGCommonApiVideoLoader loader = new ZYAGCommonApiVideoLoader.Builder().setSymbol("cm_video").build();
-        loader.loadVideo(activity, new ZYAGCommonApiVideoLoader.Delegate() {
-            public void onLoadVideoSuccess(ZYAGCommonApiVideoLoader l) { events.add("success"); }
-            public void onLoadVideoFail(ZYAGCommonApiVideoLoader l, String errmsg) { events.add("fail"); }
-            public void onClick(ZYAGCommonApiVideoLoader l) { }
-            public void onClose(ZYAGCommonApiVideoLoader l) { events.add("close"); }
-            public void onSkip(ZYAGCommonApiVideoLoader l) { }
-        });
+        ZYAGCommonApiVideoLoader loader = video("cm_video");
         await(() -> events.contains("success"));
         loader.playVideo(activity);
         VideoView video = find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), VideoView.class);
@@ -126,5 +159,19 @@ public class LoadersTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(events.contains("close"));
         await(() -> server.hits.contains("/track/video_complete?ad=cm_video"));
+    }
+
+    @Test
+    public void videoTrackersSkipABadUrlAndGoOutWithoutImpressionOrCompletionUrls() throws Exception {
+        File ads = tmp.newFolder("ads");
+        Files.writeString(new File(ads, "bare.json").toPath(), "{\"code\":0,\"data\":{\"ads\":[{\"video_url\":\"${server}/files/v.mp4\","
+                + "\"monitor\":{\"winCompleteUrls\":[\"${server}/track/win_complete\"]},\"video\":{\"sptrackers\":[\"\",\"${server}/track/video_start\"]}}]}}");
+        serve(tmp.getRoot());
+        ZYAGCommonApiVideoLoader loader = video("bare");
+        await(() -> events.contains("success"));
+        loader.playVideo(activity);
+        await(() -> server.hits.contains("/track/video_start"));
+        shadowOf(find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), VideoView.class)).getOnCompletionListener().onCompletion(null);
+        await(() -> server.hits.contains("/track/win_complete"));
     }
 }
