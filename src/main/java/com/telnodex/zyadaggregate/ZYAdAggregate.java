@@ -30,6 +30,7 @@ public class ZYAdAggregate {
     public enum ErrorType { AdZoneIdEmpty, PlatformAdFailed, DexLoadError, PlatformNotFound }
 
     private static final ZYAdAggregate INSTANCE = new ZYAdAggregate();
+    private static final OkHttpClient client = new OkHttpClient();
 
     public IZYAdAggregateDelegate delegate;
     private Context context;
@@ -68,7 +69,7 @@ public class ZYAdAggregate {
     public void refreshRemoteConfigs() {
         final Handler main = new Handler(context.getMainLooper());
         Request request = new Request.Builder().url(System.getProperty("zyag.server") + "/config/" + appKey).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 main.post(new Runnable() {
