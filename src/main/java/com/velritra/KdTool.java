@@ -16,13 +16,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The game's settings (c, loaded from assets/kd_settings.json) and the helpers Comm and
+ * The game's settings (loaded from assets/kd_settings.json) and the helpers Comm and
  * SplashActivity use.
  */
 public class KdTool {
     private static final String TAG = "KdTool";
 
-    public static HashMap<String, Object> c = new HashMap<>();
+    public static HashMap<String, Object> settings = new HashMap<>();
     public static boolean AD_OPEN = false;
     /** Whether an ad of each type ("banner", "interstitial", "video") is ready. */
     public static final HashMap<String, Boolean> ready = new HashMap<>();
@@ -36,13 +36,13 @@ public class KdTool {
             for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                 bytes.write(buffer, 0, n);
             }
-            c = toMap(new JSONObject(bytes.toString("UTF-8")));
+            settings = toMap(new JSONObject(bytes.toString("UTF-8")));
         } catch (Exception e) {
             loge("settings load failed: " + e);
         } finally {
             close(in);
         }
-        AD_OPEN = Boolean.TRUE.equals(c.get("ad_open"));
+        AD_OPEN = Boolean.TRUE.equals(settings.get("ad_open"));
     }
 
     private static void close(InputStream in) {
@@ -66,14 +66,14 @@ public class KdTool {
     }
 
     public static int isTest() {
-        return c.get("is_test") instanceof Integer ? (Integer) c.get("is_test") : 0;
+        return settings.get("is_test") instanceof Integer ? (Integer) settings.get("is_test") : 0;
     }
 
     /**
      * Whether strategy kId of that settings section is on; dflt when the section has no entry.
      */
     public static boolean kidStrategy(int kId, String section, boolean dflt) {
-        Object strategies = c.get(section);
+        Object strategies = settings.get(section);
         Object on = strategies instanceof HashMap ? ((HashMap) strategies).get(String.valueOf(kId)) : null;
         return on == null ? dflt : Boolean.TRUE.equals(on);
     }

@@ -108,8 +108,8 @@ public class Comm {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bannerW, bannerH);
 		// 设置位置
 		int banner_align = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
-		if(KdTool.c.containsKey("banner_align")){
-			banner_align = Integer.parseInt(KdTool.c.get("banner_align").toString());
+		if(KdTool.settings.containsKey("banner_align")){
+			banner_align = Integer.parseInt(KdTool.settings.get("banner_align").toString());
 		}
 		params.gravity = banner_align;
         return params;
@@ -140,7 +140,7 @@ public class Comm {
         });
 
         //聚合广告SDK初始化
-		ZYAdAggregate.instance().init(mainActivity,KdTool.c.get("zyi_ad_key").toString());
+		ZYAdAggregate.instance().init(mainActivity,KdTool.settings.get("zyi_ad_key").toString());
 
         //注册平台，方便SDK统一管理
 		ZYAGInitializer.registerPlatforms(mainActivity);
@@ -283,12 +283,12 @@ public class Comm {
             public void onResult(int retCode, PayResultInfo payInfo) {
                 boolean dtest = payInfo != null;
                 if (retCode == 0 && dtest) {
-                    boolean rst = PaySignUtil.checkSign(payInfo, (String) KdTool.c.get("huawei_key_pay_pub"));
+                    boolean rst = PaySignUtil.checkSign(payInfo, (String) KdTool.settings.get("huawei_key_pay_pub"));
                     KdTool.loge("===> [HMS]game pay: onResult: pay success and checksign=" + rst);
                     if (rst) {
                     	clearUncheckedPay();
-                        if(KdTool.c.containsKey("buy_succ_object") && KdTool.c.containsKey("buy_succ_fn")){
-                            KdTool.unitySendMessage((String) KdTool.c.get("buy_succ_object"), (String)KdTool.c.get("buy_succ_fn"), subsId+"");
+                        if(KdTool.settings.containsKey("buy_succ_object") && KdTool.settings.containsKey("buy_succ_fn")){
+                            KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), subsId+"");
                         }
 						KdTool.alert(mainActivity,"支付成功!");
                         // 支付成功，发放商品
@@ -341,9 +341,9 @@ public class Comm {
         payReq.productDesc = goodTitle+"说明";
 
         // 商户id
-        payReq.merchantId = (String)KdTool.c.get("huawei_cpid");
+        payReq.merchantId = (String)KdTool.settings.get("huawei_cpid");
         // 应用id
-        payReq.applicationID = (String)KdTool.c.get("huawei_app_id");
+        payReq.applicationID = (String)KdTool.settings.get("huawei_app_id");
         // 支付总金额，以元为单位
         payReq.amount = totalAmount;
         // 商户订单号
@@ -355,14 +355,14 @@ public class Comm {
         // 渠道号
         payReq.sdkChannel = 1;
         payReq.urlVer = "2";
-        payReq.merchantName = (String)KdTool.c.get("huawei_merchantName");
+        payReq.merchantName = (String)KdTool.settings.get("huawei_merchantName");
 
         //请按照getStringForSign(PayReq payReq)的逻辑赋值参数
         payReq.serviceCatalog = "X6";
         payReq.extReserved = "testOrderId";
 
         //用商户私钥对请求参数进行签名
-        payReq.sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(payReq),(String)KdTool.c.get("huawei_key_pay_pri"));
+        payReq.sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(payReq),(String)KdTool.settings.get("huawei_key_pay_pri"));
 
         return payReq;
     }
@@ -385,7 +385,7 @@ public class Comm {
 							+ gameUserData.getDisplayName() + "|" + gameUserData.getPlayerId()
 							+ "|" + gameUserData.getIsAuth() + "|" + gameUserData.getPlayerLevel());
 					if (gameUserData.getIsAuth() == 1) {
-						GameLoginSignUtil.checkLoginSign((String) KdTool.c.get("huawei_app_id"), (String)KdTool.c.get("huawei_cpid"), (String) KdTool.c.get("huawei_key_game_pri"), (String) KdTool.c.get("huawei_key_game_pub"), gameUserData, new ICheckLoginSignHandler() {
+						GameLoginSignUtil.checkLoginSign((String) KdTool.settings.get("huawei_app_id"), (String)KdTool.settings.get("huawei_cpid"), (String) KdTool.settings.get("huawei_key_game_pri"), (String) KdTool.settings.get("huawei_key_game_pub"), gameUserData, new ICheckLoginSignHandler() {
 							@Override
 							public void onCheckResult(String retCode, String resultDesc, boolean isCheckSuccess) {
 								KdTool.logi("===> [HMS]game login check sign: onResult: retCode=" + retCode
@@ -441,10 +441,10 @@ public class Comm {
 		// 密钥类型
 		req.setKeyType("1");
 		// 商户ID
-		req.setMerchantId((String) KdTool.c.get("huawei_cpid"));
+		req.setMerchantId((String) KdTool.settings.get("huawei_cpid"));
 
 		//用商户私钥对请求参数进行签名
-		String sign0 = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),(String)KdTool.c.get("huawei_key_pay_pri"));
+		String sign0 = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),(String)KdTool.settings.get("huawei_key_pay_pri"));
 		req.sign = sign0;
 		//调用getOrderDetail查询订单是否支付
 		HMSAgent.Pay.getOrderDetail(req, new GetOrderHandler() {
@@ -460,11 +460,11 @@ public class Comm {
 				if (returnCode == 0) {
 					String subId = sp.getString(UNCHECKPAYREQUESTFEE,"0");
 					clearUncheckedPay();
-					boolean rst = PaySignUtil.checkSign(checkPayResult, (String) KdTool.c.get("huawei_key_pay_pub"));
+					boolean rst = PaySignUtil.checkSign(checkPayResult, (String) KdTool.settings.get("huawei_key_pay_pub"));
 					if (rst) {
 						KdTool.logi("===> [HMS]支付成功，发放商品");
-						if(KdTool.c.containsKey("buy_succ_object") && KdTool.c.containsKey("buy_succ_fn")){
-							KdTool.unitySendMessage((String) KdTool.c.get("buy_succ_object"), (String)KdTool.c.get("buy_succ_fn"), subId);
+						if(KdTool.settings.containsKey("buy_succ_object") && KdTool.settings.containsKey("buy_succ_fn")){
+							KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), subId);
 							KdTool.alert(mainActivity, "未到账商品已成功发放");
 						}
 						// 支付成功，发放商品

@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
             next();
             return;
         }
-        HashMap kdParas = (HashMap) KdTool.c.get("kdParas");
+        HashMap kdParas = (HashMap) KdTool.settings.get("kdParas");
         boolean bkkdp = false;
         // Entries are keyed "0", "1", … up to "99", and the scan stops at the first missing key.
         // With keys "0" and "2", entry "2" is never read.
@@ -101,8 +101,8 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        String zyi_ad_key = KdTool.c.get("zyi_ad_key").toString();
-        KdTool.logi("====> fetchSplashAd!!!"+KdTool.c.get("screenOrientation"));
+        String zyi_ad_key = KdTool.settings.get("zyi_ad_key").toString();
+        KdTool.logi("====> fetchSplashAd!!!"+KdTool.settings.get("screenOrientation"));
         ZYAdAggregate.instance().init(this, zyi_ad_key);
         ZYAGInitializer.registerPlatforms(this);
         // Do this for ZY refreshing remote configs;

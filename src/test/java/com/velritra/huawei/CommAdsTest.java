@@ -49,8 +49,8 @@ public class CommAdsTest {
         server = new AdServer(new File("stubs/adserver"));
         System.setProperty("zyag.server", server.url());
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        KdTool.c.put("huawei_key_game_pri", Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
-        KdTool.c.put("huawei_key_game_pub", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+        KdTool.settings.put("huawei_key_game_pri", Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
+        KdTool.settings.put("huawei_key_game_pub", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
         GameUserData player = new GameUserData();
         player.setIsAuth(1);
         player.setPlayerId("p1");

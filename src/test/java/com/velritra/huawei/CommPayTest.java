@@ -47,8 +47,8 @@ public class CommPayTest {
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Base64.Encoder b64 = Base64.getEncoder();
         pri = b64.encodeToString(pair.getPrivate().getEncoded());
-        KdTool.c.put("huawei_key_pay_pri", pri);
-        KdTool.c.put("huawei_key_pay_pub", b64.encodeToString(pair.getPublic().getEncoded()));
+        KdTool.settings.put("huawei_key_pay_pri", pri);
+        KdTool.settings.put("huawei_key_pay_pub", b64.encodeToString(pair.getPublic().getEncoded()));
         HMSAgent.Pay.lastOrderRequest = null;
         UnityPlayer.messages.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -95,11 +95,11 @@ public class SplashTest {
         String[] skips = {"No Splash", "no splash conf", "splash skip:1", "聚合后台配置拉取失败"};
         for (String skip : skips) {
             KdTool.load(RuntimeEnvironment.getApplication());
-            HashMap first = (HashMap) ((HashMap) KdTool.c.get("kdParas")).get("0");
+            HashMap first = (HashMap) ((HashMap) KdTool.settings.get("kdParas")).get("0");
             KdTool.AD_OPEN = !skip.equals("No Splash");
             first.put("kType", skip.equals("no splash conf") ? "banner" : "splash");
-            ((HashMap) KdTool.c.get("kdStrategy")).put("1", !skip.equals("splash skip:1"));
-            KdTool.c.put("zyi_ad_key", skip.equals("聚合后台配置拉取失败") ? "no_such_key" : "demo_app_key");
+            ((HashMap) KdTool.settings.get("kdStrategy")).put("1", !skip.equals("splash skip:1"));
+            KdTool.settings.put("zyi_ad_key", skip.equals("聚合后台配置拉取失败") ? "no_such_key" : "demo_app_key");
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals(LogoActivity.class.getName(), started(splash).getComponent().getClassName());
             assertTrue(skip, logged(skip) > 0);
