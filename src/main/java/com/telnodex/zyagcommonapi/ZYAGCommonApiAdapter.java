@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Builds the request for a zone and turns the server's reply into the objects a loader keeps.
  */
 public interface ZYAGCommonApiAdapter {
-    ZYAGCommonApiRequestParam createRequestParamWithZoneType(ZYAGCommonApiAdZoneType zongType, String zongID);
+    ZYAGCommonApiRequestParam createRequestParamWithZoneType(ZYAGCommonApiAdZoneType zoneType, String zoneID);
 
     ZYAGCommonApiResponseParam createResponseParamWithParamDict(JSONObject paramDict, ZYAGCommonApiRequestParam requestParam);
 

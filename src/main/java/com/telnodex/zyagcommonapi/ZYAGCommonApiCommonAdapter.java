@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
 
     @Override
-    public ZYAGCommonApiRequestParam createRequestParamWithZoneType(ZYAGCommonApiAdZoneType zongType, String zongID) {
+    public ZYAGCommonApiRequestParam createRequestParamWithZoneType(ZYAGCommonApiAdZoneType zoneType, String zoneID) {
         ZYAGCommonApiCommonRequestParam param = new ZYAGCommonApiCommonRequestParam();
-        param.setSymbol(zongID);
-        param.setZoneType(zongType);
+        param.setSymbol(zoneID);
+        param.setZoneType(zoneType);
         return param;
     }
 
@@ -22,7 +22,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
     public ZYAGCommonApiResponseParam createResponseParamWithParamDict(JSONObject paramDict, ZYAGCommonApiRequestParam requestParam) {
         ZYAGCommonApiCommonResponseParam param = new ZYAGCommonApiCommonResponseParam();
         param.setRequestParam(requestParam);
-        param.formParamDict(paramDict);
+        param.fromParamDict(paramDict);
         return param;
     }
 
@@ -39,7 +39,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
             if (dict != null) {
                 // Video zones ignore inventory_type. Every other zone needs inventory_type 1 to 4,
                 // otherwise no resource is built and null is returned.
-                if (param.getRequestParam().getZongType() == ZYAGCommonApiAdZoneType.Video) {
+                if (param.getRequestParam().getZoneType() == ZYAGCommonApiAdZoneType.Video) {
                     resourceObj = new ZYAGCommonApiCommonResourceVideo();
                 } else {
                     // A missing inventory_type stays 0, which matches no branch, so the result is
@@ -138,7 +138,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter {
         }
 
         @Override
-        public void formParamDict(JSONObject dict) {
+        public void fromParamDict(JSONObject dict) {
             try {
                 // A missing "code" reads as 0. A type mismatch on any key sets _code to -1 and
                 // puts the exception text in _errMsg, so a parse failure can be told apart from a

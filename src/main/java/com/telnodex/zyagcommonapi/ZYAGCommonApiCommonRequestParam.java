@@ -16,12 +16,12 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
     private String _symbol;
 
     @Override
-    public ZYAGCommonApiAdZoneType getZongType() {
+    public ZYAGCommonApiAdZoneType getZoneType() {
         return _zoneType;
     }
 
-    public void setZoneType(ZYAGCommonApiAdZoneType zoneTyp) {
-        this._zoneType = zoneTyp;
+    public void setZoneType(ZYAGCommonApiAdZoneType zoneType) {
+        this._zoneType = zoneType;
     }
 
     @Override
@@ -72,9 +72,9 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
             orientationNumber = 1;
         }
 
-        int netType = ZYAGCommonApiUtils.GetNetype(activity);
+        int netType = ZYAGCommonApiUtils.getNetType(activity);
         int net = 0;
-        // GetNetype results 1, 3 and 4 become net 2, 4 and 5. Every other result, 2 included,
+        // getNetType results 1, 3 and 4 become net 2, 4 and 5. Every other result, 2 included,
         // sends 0.
         if (netType == 1) {
             net = 2;
@@ -108,13 +108,13 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam {
             mobileInfo.put("pack", activity.getPackageName());
             mobileInfo.put("app_ver", ZYAGCommonApiUtils.getPackageVersion(activity));
             mobileInfo.put("brd", ZYAGCommonApiUtils.getDeviceManufacturer());
-            mobileInfo.put("model", ZYAGCommonApiUtils.getDeviceModle());
+            mobileInfo.put("model", ZYAGCommonApiUtils.getDeviceModel());
             mobileInfo.put("orientation", orientationNumber);
             mobileInfo.put("dvw", screenSize.x);
             mobileInfo.put("dvh", screenSize.y);
             mobileInfo.put("net", net);
             mobileInfo.put("carrier", carrierNumber);
-            mobileInfo.put("deny", ZYAGCommonApiUtils.getScreenDeny(activity));
+            mobileInfo.put("deny", ZYAGCommonApiUtils.getScreenDensity(activity));
             mobileInfo.put("mac", macAddress);
             mobileInfo.put("imei", imei);
             mobileInfo.put("android_id", androidId);

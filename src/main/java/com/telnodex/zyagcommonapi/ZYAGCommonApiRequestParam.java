@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * One ad request: its zone type, its symbol and the body sent to the server.
  */
 public interface ZYAGCommonApiRequestParam {
-    ZYAGCommonApiAdZoneType getZongType();
+    ZYAGCommonApiAdZoneType getZoneType();
 
     String getSymbol();
 

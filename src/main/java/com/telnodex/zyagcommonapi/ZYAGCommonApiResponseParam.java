@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public interface ZYAGCommonApiResponseParam {
     ZYAGCommonApiRequestParam getRequestParam();
 
-    void formParamDict(JSONObject dict);
+    void fromParamDict(JSONObject dict);
 
     /** 0 for an answer with ads, anything else for an error. */
     int getCode();

@@ -54,7 +54,7 @@ public class ZYAGCommonApiUtils {
     }
 
     /** 1 for wifi, 2, 3 and 4 for 2G, 3G and 4G mobile data, 0 for anything else or none. */
-    public static int GetNetype(Context context) {
+    public static int getNetType(Context context) {
         NetworkInfo info;
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -136,12 +136,12 @@ public class ZYAGCommonApiUtils {
         return Build.MANUFACTURER;
     }
 
-    public static String getDeviceModle() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
     /** The display density, such as 2.0 for xhdpi. */
-    public static float getScreenDeny(Context context) {
+    public static float getScreenDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
