@@ -5,7 +5,7 @@ package com.telnodex.zyadaggregate;
  * the main thread.
  */
 public interface IZYAdAggregateDelegate {
-    void onRefreshRemoteConfigSucccess();
+    void onRefreshRemoteConfigSuccess();
 
     void onRefreshRemoteConfigFailed(String error);
 

@@ -92,7 +92,7 @@ public class ZYAdAggregate {
                         @Override
                         public void run() {
                             zones = found;
-                            delegate.onRefreshRemoteConfigSucccess();
+                            delegate.onRefreshRemoteConfigSuccess();
                         }
                     });
                 } catch (IOException e) {

@@ -148,7 +148,7 @@ public class Comm {
 		ZYAdAggregate.instance().delegate = new IZYAdAggregateDelegate() {
 			
 			@Override
-			public void onRefreshRemoteConfigSucccess() {
+			public void onRefreshRemoteConfigSuccess() {
 				KdTool.logi("====> ZY配置拉取成功");
 				//绑定需要的广告类别
 				ZYAGInitializer.initBanner("banner", mainActivity,setBannerPo());
@@ -596,7 +596,7 @@ public class Comm {
         mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ZYAGInitializer.showBannner("banner");
+				ZYAGInitializer.showBanner("banner");
 			}
 		});
 	}
@@ -605,7 +605,7 @@ public class Comm {
 	 */
 	public static void showInterstitialAd(KdTimer kdTimer) {
 		IadKdTimer = kdTimer;
-		boolean flag = ZYAGInitializer.isInterstitialAvalible("插屏");
+		boolean flag = ZYAGInitializer.isInterstitialAvailable("插屏");
 		if (flag) {
 			//需要在UI线程中运行
             mainActivity.runOnUiThread(new Runnable() {
@@ -623,7 +623,7 @@ public class Comm {
 	 */
 	public static final void showVideo(KdTimer kdTimer){
 		videoKdTimer = kdTimer;
-		boolean flag = ZYAGInitializer.isVideoAvalible("视频");
+		boolean flag = ZYAGInitializer.isVideoAvailable("视频");
 			if(flag){
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override

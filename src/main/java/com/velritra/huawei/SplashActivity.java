@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
         // Do this for ZY refreshing remote configs;
         ZYAdAggregate.instance().delegate = new IZYAdAggregateDelegate() {
             @Override
-            public void onRefreshRemoteConfigSucccess() {
+            public void onRefreshRemoteConfigSuccess() {
                 KdTool.logi("====> splash ZY配置拉取成功1");
                 SplashActivity.this.showSplash();
 

@@ -45,7 +45,7 @@ public class ZYAdAggregateTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZYAdAggregate.instance().delegate = new IZYAdAggregateDelegate() {
-            public void onRefreshRemoteConfigSucccess() { events.add("success"); }
+            public void onRefreshRemoteConfigSuccess() { events.add("success"); }
             public void onRefreshRemoteConfigFailed(String error) { events.add("failed"); }
             public void onAdDisplay(ZYAGAdPlatformConfig c) { add("display", c); }
             public void onAdRequest(ZYAGAdPlatformConfig c) { add("request", c); }
@@ -114,7 +114,7 @@ public class ZYAdAggregateTest {
         await(() -> events.size() >= 5);
         assertEquals(Arrays.asList("request fall ", "request fall a", "request empty ",
                 "fail AdZoneIdEmpty empty ", "received fall a"), events);
-        assertTrue(ZYAGInitializer.isInterstitialAvalible("fall"));
+        assertTrue(ZYAGInitializer.isInterstitialAvailable("fall"));
         ZYAGInitializer.showInterstitial("fall");
         clickClose();
         await(() -> events.contains("complete fall a"));

@@ -54,7 +54,7 @@ public class ZYAGInitializer {
         initBanner(name, activity, null);
     }
 
-    public static void showBannner(String name) {
+    public static void showBanner(String name) {
         show(name);
     }
 
@@ -65,13 +65,13 @@ public class ZYAGInitializer {
         }
     }
 
-    public static boolean isInterstitialAvalible(String name) {
+    public static boolean isInterstitialAvailable(String name) {
         ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName(name);
         return zone != null && zone.isAdAvailable();
     }
 
-    public static boolean isVideoAvalible(String name) {
-        return isInterstitialAvalible(name);
+    public static boolean isVideoAvailable(String name) {
+        return isInterstitialAvailable(name);
     }
 
     public static void showInterstitial(String name) {
