@@ -61,13 +61,13 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
                 winActiveUrls = monitor.has("winActiveUrls") ? monitor.getJSONArray("winActiveUrls") : null;
                 winCompleteUrls = monitor.has("winCompleteUrls") ? monitor.getJSONArray("winCompleteUrls") : null;
             }
-            JSONObject dataJson = dict.has("video") ? dict.getJSONObject("video") : null;
-            if (dataJson != null) {
+            JSONObject video = dict.has("video") ? dict.getJSONObject("video") : null;
+            if (video != null) {
                 // Video trackers come from "video", not "monitor": cptrackers are sent by
                 // onVideoComplete and sptrackers by onDisplay at second 0.
-                videoCompleteUrls = dataJson.has("cptrackers") ? dataJson.getJSONArray("cptrackers") : null;
-                videoStartUrls = dataJson.has("sptrackers") ? dataJson.getJSONArray("sptrackers") : null;
-                videoMptUrls = dataJson.has("mptrackers") ? dataJson.getJSONArray("mptrackers") : null;
+                videoCompleteUrls = video.has("cptrackers") ? video.getJSONArray("cptrackers") : null;
+                videoStartUrls = video.has("sptrackers") ? video.getJSONArray("sptrackers") : null;
+                videoMptUrls = video.has("mptrackers") ? video.getJSONArray("mptrackers") : null;
             }
 
         } catch (JSONException e) {
@@ -188,9 +188,9 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
         if (videoStartUrls == null) return;
         for (int i = 0; i < videoStartUrls.length(); i++) {
             try {
-                String clickUrl = videoStartUrls.getString(i);
+                String videoStartUrl = videoStartUrls.getString(i);
                 Request request = new Request.Builder()
-                        .url(clickUrl)
+                        .url(videoStartUrl)
                         .get()
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity()))
@@ -344,9 +344,9 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
         if (winActiveUrls == null) return;
         for (int i = 0; i < winActiveUrls.length(); i++) {
             try {
-                String installCompleteUrl = winActiveUrls.getString(i);
+                String winActiveUrl = winActiveUrls.getString(i);
                 Request request = new Request.Builder()
-                        .url(installCompleteUrl)
+                        .url(winActiveUrl)
                         .get()
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity()))
@@ -406,9 +406,9 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter {
         }
         for (int i = 0; i < winCompleteUrls.length(); i++) {
             try {
-                String videoCompleteUrl = winCompleteUrls.getString(i);
+                String winCompleteUrl = winCompleteUrls.getString(i);
                 Request request = new Request.Builder()
-                        .url(videoCompleteUrl)
+                        .url(winCompleteUrl)
                         .get()
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity()))

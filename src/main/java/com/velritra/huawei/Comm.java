@@ -50,7 +50,7 @@ import java.util.HashMap;
 public class Comm {
 
 	//广告计时器对象
-	private static KdTimer IadKdTimer,bannerKdTimer,videoKdTimer;
+	private static KdTimer interstitialKdTimer,bannerKdTimer,videoKdTimer;
 
 	//华为支付订单的SharedPreferences
 	private static SharedPreferences sp;
@@ -166,8 +166,8 @@ public class Comm {
 			public void onAdDisplay(ZYAGAdPlatformConfig config) {
 				KdTool.logi("====> onAdDisplay:"+config.zoneId + "," + config.zoneName + "," + config.zoneType + "," + config.zonePosId);
 				//插屏、banner是显示后回调
-				if(config.zoneType .toString().equals("Interstitial") && IadKdTimer!=null){
-					IadKdTimer.getDoneCallback().callback();
+				if(config.zoneType .toString().equals("Interstitial") && interstitialKdTimer!=null){
+					interstitialKdTimer.getDoneCallback().callback();
 
 				}else if(config.zoneType .toString().equals("Banner") && bannerKdTimer!=null){
 					bannerKdTimer.getDoneCallback().callback();
@@ -268,15 +268,15 @@ public class Comm {
 	/**
 	 * 游戏内部点击购买调用的支付处理方法
 	 */
-	public static final void pay(String paraId, int subsId, String goodTitle){
-		float money = subsId/100f;
+	public static final void pay(String paraId, int fee, String goodTitle){
+		float money = fee/100f;
 
 		// 创建一个支付请求对象
         final PayReq payReq = createPayReq(money,goodTitle);
 
         // 记录请求流水号，便于之后查询是否完成支付
         unchecked_pay = payReq.requestId;
-        sp.edit().putString(UNCHECKPAYREQUESTID, unchecked_pay).putString(UNCHECKPAYREQUESTFEE, subsId+"").commit();
+        sp.edit().putString(UNCHECKPAYREQUESTID, unchecked_pay).putString(UNCHECKPAYREQUESTFEE, fee+"").commit();
         KdTool.logi("===> [HMS]pay order saved:"  + unchecked_pay);
         HMSAgent.Pay.pay(payReq, new PayHandler() {
             @Override
@@ -288,7 +288,7 @@ public class Comm {
                     if (rst) {
                     	clearUncheckedPay();
                         if(KdTool.settings.containsKey("buy_succ_object") && KdTool.settings.containsKey("buy_succ_fn")){
-                            KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), subsId+"");
+                            KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), fee+"");
                         }
 						KdTool.alert(mainActivity,"支付成功!");
                         // 支付成功，发放商品
@@ -322,7 +322,7 @@ public class Comm {
     /**
      * 封装支付请求
      */
-    private static final PayReq createPayReq(float subsId,String goodTitle) {
+    private static final PayReq createPayReq(float money,String goodTitle) {
         PayReq payReq = new PayReq();
         DateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSS");
         int code = new SecureRandom().nextInt() % 100000;
@@ -333,7 +333,7 @@ public class Comm {
         String requestId = format.format(new Date());
         requestId = String.format("%s%05d", requestId, code);
 
-        String totalAmount = String.format("%.2f", subsId);
+        String totalAmount = String.format("%.2f", money);
 
         // 商品名称
         payReq.productName = goodTitle;
@@ -458,13 +458,13 @@ public class Comm {
 				}
 
 				if (returnCode == 0) {
-					String subId = sp.getString(UNCHECKPAYREQUESTFEE,"0");
+					String fee = sp.getString(UNCHECKPAYREQUESTFEE,"0");
 					clearUncheckedPay();
 					boolean rst = PaySignUtil.checkSign(checkPayResult, (String) KdTool.settings.get("huawei_key_pay_pub"));
 					if (rst) {
 						KdTool.logi("===> [HMS]支付成功，发放商品");
 						if(KdTool.settings.containsKey("buy_succ_object") && KdTool.settings.containsKey("buy_succ_fn")){
-							KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), subId);
+							KdTool.unitySendMessage((String) KdTool.settings.get("buy_succ_object"), (String)KdTool.settings.get("buy_succ_fn"), fee);
 							KdTool.alert(mainActivity, "未到账商品已成功发放");
 						}
 						// 支付成功，发放商品
@@ -604,7 +604,7 @@ public class Comm {
 	 * 执行展示插屏广告
 	 */
 	public static void showInterstitialAd(KdTimer kdTimer) {
-		IadKdTimer = kdTimer;
+		interstitialKdTimer = kdTimer;
 		boolean flag = ZYAGInitializer.isInterstitialAvailable("插屏");
 		if (flag) {
 			//需要在UI线程中运行

@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
             return;
         }
         HashMap kdParas = (HashMap) KdTool.settings.get("kdParas");
-        boolean bkkdp = false;
+        boolean hasSplashConf = false;
         // Entries are keyed "0", "1", … up to "99", and the scan stops at the first missing key.
         // With keys "0" and "2", entry "2" is never read.
         for (int i = 0; i < 100; i++) {
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
             if (!"splash".equals(kdp.get("kType").toString())) {
                 continue;
             }
-            bkkdp = true;
+            hasSplashConf = true;
             if (KdTool.isTest() == 0) {
                 if (!KdTool.kidStrategy(Integer.parseInt((String) kdp.get("kId")), "kdStrategy", true)) {
                     KdTool.logi("===> splash skip:" + (String) kdp.get("kId"));
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
                 }
             }
         }
-        if (!bkkdp) {
+        if (!hasSplashConf) {
             KdTool.logi("===> no splash conf, skiped.");
             next();
             return;

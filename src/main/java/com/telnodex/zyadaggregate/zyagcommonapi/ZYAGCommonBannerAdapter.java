@@ -34,7 +34,7 @@ public class ZYAGCommonBannerAdapter extends ZYAGAdPlatformBannerAdapter {
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.AdZoneIdEmpty);
             return;
         }
-        RelativeLayout yourOriginnalLayout = new RelativeLayout(getContainerActivity());
+        RelativeLayout bannerLayout = new RelativeLayout(getContainerActivity());
         bannerLoader = new ZYAGCommonApiBannerLoader.Builder().setSymbol(getConfig().appId).build();
         // The requested 320x50 size matches the layout size set below, both in dp.
         bannerLoader.loadBanner(getContainerActivity(), new Point(320, 50), new ZYAGCommonApiBannerLoader.Delegate() {
@@ -65,9 +65,9 @@ public class ZYAGCommonBannerAdapter extends ZYAGAdPlatformBannerAdapter {
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);//在底部居中显示
         bannerLoader.getBannerView().setLayoutParams(lp);
-        yourOriginnalLayout.addView(bannerLoader.getBannerView());
+        bannerLayout.addView(bannerLoader.getBannerView());
         // bannerView is set right after the request, before the success callback arrives.
-        bannerView = yourOriginnalLayout;
+        bannerView = bannerLayout;
     }
 
     @Override

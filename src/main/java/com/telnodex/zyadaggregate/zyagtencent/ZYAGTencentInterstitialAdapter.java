@@ -19,7 +19,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
     //classLoader
     private static ClassLoader classLoader = null;
-    private static Class interstitialADClass = null, interstitialADListener = null;
+    private static Class interstitialADClass = null, interstitialADListenerClass = null;
     private static Method loadADMethod = null, showMethod = null, closeMethod = null, destroyMethod = null, getErrorMsgMethod = null;
     private static Constructor interstitialADClassConstructor;
     private static Class adErrorClass;
@@ -37,7 +37,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
         classLoader = cl;
         try {
             interstitialADClass = classLoader.loadClass("com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
-            interstitialADListener = classLoader.loadClass("com.qq.e.ads.interstitial2.UnifiedInterstitialADListener");
+            interstitialADListenerClass = classLoader.loadClass("com.qq.e.ads.interstitial2.UnifiedInterstitialADListener");
             adErrorClass = classLoader.loadClass("com.qq.e.comm.util.AdError");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
                     String.class,
                     String.class,
             };
-            interstitialADClassConstructor = interstitialADClass.getConstructor(types1[0], types1[1], types1[2], interstitialADListener);
+            interstitialADClassConstructor = interstitialADClass.getConstructor(types1[0], types1[1], types1[2], interstitialADListenerClass);
             loadADMethod = interstitialADClass.getMethod("loadAD");
             showMethod = interstitialADClass.getMethod("show");
             closeMethod = interstitialADClass.getMethod("close");
@@ -70,12 +70,12 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
             return;
         }
         // Any handle that initReflect left null stops the load with DexLoadError.
-        if(interstitialADListener == null || interstitialADClass == null || interstitialADClassConstructor == null || loadADMethod == null || showMethod == null || closeMethod == null || destroyMethod == null){
+        if(interstitialADListenerClass == null || interstitialADClass == null || interstitialADClassConstructor == null || loadADMethod == null || showMethod == null || closeMethod == null || destroyMethod == null){
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.DexLoadError);
             return;
         }
         try {
-            Object nativeObj = interstitialADListener;
+            Object nativeObj = interstitialADListenerClass;
             Object listener = Proxy.newProxyInstance(classLoader, new Class[]{(Class) nativeObj}, this);
             interstitial = interstitialADClassConstructor.newInstance(getContainerActivity(), getConfig().appId, getConfig().zoneId, listener);
             loadADMethod.invoke(interstitial);

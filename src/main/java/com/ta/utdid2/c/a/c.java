@@ -43,23 +43,23 @@ public class c {
     		spModifyTime = prefs.getLong("t", 0);
     	}
         
-        String stage = null;
+        String state = null;
         try {
-			stage = Environment.getExternalStorageState();
+			state = Environment.getExternalStorageState();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// Either copy counts as readable when storage is mounted. Only MEDIA_MOUNTED also allows
 		// writes.
-		if(i.a(stage)){
+		if(i.a(state)){
 			extReadable=false;
 			extWritable=false;
 		}else{
-			if(stage.equals(Environment.MEDIA_MOUNTED)){
+			if(state.equals(Environment.MEDIA_MOUNTED)){
 				extWritable=true;
 				extReadable=true;
-			}else if(stage.equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
+			}else if(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
 				extWritable=false;
 				extReadable=true;
 			}else{
@@ -128,7 +128,7 @@ public class c {
     	// The variables still hold the values from before the sync. A differing pair, or a fresh
     	// pair of zeros, gets a new "t2" on both copies.
     	if((spModifyTime != extModifyTime) || ((spModifyTime == 0) && (extModifyTime == 0))){
-    		long modifiTime = System.currentTimeMillis();
+    		long modifyTime = System.currentTimeMillis();
     		// Read-only mode stamps only when neither side has a stamp yet.
     		if(this.readOnly && ((spModifyTime != 0) || (extModifyTime != 0))){
     			return;
@@ -136,14 +136,14 @@ public class c {
 
             if(prefs != null){
     			SharedPreferences.Editor editor = prefs.edit();
-        		editor.putLong("t2", modifiTime);
+        		editor.putLong("t2", modifyTime);
         		editor.commit();
     		}
     		
             try {
 				if(extPrefs != null){
 					b.a_2 editor = extPrefs.a();
-					editor.a("t2", modifiTime);
+					editor.a("t2", modifyTime);
 					editor.commit();
 				}
 			} catch (Exception e) {
@@ -316,11 +316,11 @@ public class c {
      */
     public boolean commit(){
     	
-        long modifiTime = System.currentTimeMillis();
+        long modifyTime = System.currentTimeMillis();
         boolean result = true;
         if(spEditor != null) {
         	if(!this.readOnly && prefs != null) {
-        		spEditor.putLong("t", modifiTime);
+        		spEditor.putLong("t", modifyTime);
         		
             } 
         	
@@ -334,15 +334,15 @@ public class c {
         	prefs = mContext.getSharedPreferences(spName, 0);
         }
         
-        String stage = null;
+        String state = null;
         try {
-			stage = Environment.getExternalStorageState();
+			state = Environment.getExternalStorageState();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		if(!i.a(stage)){
-			if(stage.equals(Environment.MEDIA_MOUNTED)){
+		if(!i.a(state)){
+			if(state.equals(Environment.MEDIA_MOUNTED)){
 				// external copy not opened yet: open it and sync it now
 				if(extPrefs == null){
 			    	d efs = openExternal(dirName);
@@ -365,7 +365,7 @@ public class c {
 			}
 
 			// Reloads extPrefs through extFactory so later reads see what was just committed.
-			if (stage.equals(Environment.MEDIA_MOUNTED) || (stage.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && extPrefs != null)){
+			if (state.equals(Environment.MEDIA_MOUNTED) || (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && extPrefs != null)){
 			    try {
 					if(this.extFactory != null){
 						extPrefs = this.extFactory.a(spName, 0);
