@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -82,8 +83,7 @@ public class Comm {
 	public static int dpToPx(int dp)
 	{
 	    DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.density));
-	    return px;
+	    return Math.round(dp * (displayMetrics.density));
 	}
 
 	/**
@@ -93,13 +93,13 @@ public class Comm {
 	private static FrameLayout.LayoutParams setBannerPo(){
 		int bannerW = 0, bannerH = 0;
 		//按照竖屏的banner参数设置位置
-		if(mainActivity.getResources().getConfiguration().orientation == mainActivity.getResources().getConfiguration().ORIENTATION_PORTRAIT){
+		if(mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			//竖屏
 			Point outSize = new Point();
 			mainActivity.getWindowManager().getDefaultDisplay().getSize(outSize);
 			bannerW = outSize.x;
 			bannerH = (int) (bannerW/6.4d);
-		}else if(mainActivity.getResources().getConfiguration().orientation == mainActivity.getResources().getConfiguration().ORIENTATION_LANDSCAPE){
+		}else if(mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			//横屏
 			bannerW = dpToPx(320);
 			bannerH = dpToPx(50);
@@ -281,8 +281,7 @@ public class Comm {
         HMSAgent.Pay.pay(payReq, new PayHandler() {
             @Override
             public void onResult(int retCode, PayResultInfo payInfo) {
-                boolean dtest = payInfo != null;
-                if (retCode == 0 && dtest) {
+                if (retCode == 0 && payInfo != null) {
                     boolean rst = PaySignUtil.checkSign(payInfo, (String) KdTool.settings.get("huawei_key_pay_pub"));
                     KdTool.loge("===> [HMS]game pay: onResult: pay success and checksign=" + rst);
                     if (rst) {
@@ -428,8 +427,7 @@ public class Comm {
 		OrderRequest req = new OrderRequest();
 
     	KdTool.logi("===> searchOrder:" + checkPayRequestId);
-		boolean t = checkPayRequestId == null;
-		if (t  || checkPayRequestId.equals("")) {
+		if (checkPayRequestId == null || checkPayRequestId.equals("")) {
 			return;
 		}
 
@@ -444,14 +442,12 @@ public class Comm {
 		req.setMerchantId((String) KdTool.settings.get("huawei_cpid"));
 
 		//用商户私钥对请求参数进行签名
-		String sign0 = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),(String)KdTool.settings.get("huawei_key_pay_pri"));
-		req.sign = sign0;
+		req.sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),(String)KdTool.settings.get("huawei_key_pay_pri"));
 		//调用getOrderDetail查询订单是否支付
 		HMSAgent.Pay.getOrderDetail(req, new GetOrderHandler() {
 			@Override
 			public void onResult(int returnCode, OrderResult checkPayResult) {
-				boolean t = checkPayResult == null || checkPayResult.getReturnCode() != returnCode;
-				if (t) {
+				if (checkPayResult == null || checkPayResult.getReturnCode() != returnCode) {
 					// 没有查询到订单信息
 					KdTool.alert(mainActivity, "支付失败." + "请稍后重启游戏查询。错误码:" + returnCode);
 					return;
@@ -496,8 +492,7 @@ public class Comm {
 		HMSAgent.Game.getCertificationInfo(new GetCertificationInfoHandler() {
 			@Override
 			public void onResult(int resultCode, PlayerCertificationInfo info) {
-				boolean t = resultCode != 0 || info == null;
-				if (t) {
+				if (resultCode != 0 || info == null) {
 					KdTool.logi("===> [HMS]getPlayerCertificationIntent resultCode:" + resultCode);
 					return;
 				}
@@ -558,8 +553,7 @@ public class Comm {
 		if(adType.equals("interstitial")){
 			task = new MyCallback() {
 				@Override
-				public void 
-				callback() {
+				public void callback() {
 				Comm.showInterstitialAd(kdTimer);
 				}
 			};

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
             hasSplashConf = true;
             if (KdTool.isTest() == 0) {
                 if (!KdTool.kidStrategy(Integer.parseInt((String) kdp.get("kId")), "kdStrategy", true)) {
-                    KdTool.logi("===> splash skip:" + (String) kdp.get("kId"));
+                    KdTool.logi("===> splash skip:" + kdp.get("kId"));
                     next();
                     return;
                 }

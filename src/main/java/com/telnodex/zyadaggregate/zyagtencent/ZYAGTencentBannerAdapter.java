@@ -31,14 +31,6 @@ public class ZYAGTencentBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
      */
     public static void initReflect(ClassLoader cl) {
         classLoader = cl;
-        final Class[] types1 = {
-                Activity.class,
-                String.class,
-                String.class,
-        };
-        Class[] types2 = {
-                int.class
-        };
         try {
             bannerClass = classLoader.loadClass("com.qq.e.ads.banner2.UnifiedBannerView");
             bannerListenerClass = classLoader.loadClass("com.qq.e.ads.banner2.UnifiedBannerADListener");
@@ -50,8 +42,8 @@ public class ZYAGTencentBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
         try {
             // Matches the constructor taking (Activity, String, String, listener). loadAd passes
             // appId and zoneId as the two strings.
-            bannerClassConstructor = bannerClass.getConstructor(types1[0], types1[1], types1[2], bannerListenerClass);
-            setRefreshMethod = bannerClass.getMethod("setRefresh", types2);
+            bannerClassConstructor = bannerClass.getConstructor(Activity.class, String.class, String.class, bannerListenerClass);
+            setRefreshMethod = bannerClass.getMethod("setRefresh", int.class);
             loadAdMethod = bannerClass.getMethod("loadAD");
             destroyMethod = bannerClass.getMethod("destroy");
             getErrorMsgMethod = adErrorClass.getMethod("getErrorMsg");
@@ -93,10 +85,9 @@ public class ZYAGTencentBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
         }
 
         try {
-            Object nativeObj = bannerListenerClass;
             // The proxy implements the SDK listener interface and routes each callback to invoke
             // below.
-            Object listener = Proxy.newProxyInstance(classLoader, new Class[]{(Class)nativeObj}, this);
+            Object listener = Proxy.newProxyInstance(classLoader, new Class[]{bannerListenerClass}, this);
             banner = bannerClassConstructor.newInstance(getContainerActivity(), getConfig().appId, getConfig().zoneId, listener);
             setRefreshMethod.invoke(banner, 0);
             loadAdMethod.invoke(banner);
@@ -132,8 +123,7 @@ public class ZYAGTencentBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
         if (method.getName().equals("onNoAD")) {
             // The first argument of onNoAD is the SDK error object; its message is read through
             // the reflected getErrorMsg.
-            Object adError =  args[0];
-            String errorMsg =  (String) getErrorMsgMethod.invoke(adError);
+            String errorMsg = (String) getErrorMsgMethod.invoke(args[0]);
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, errorMsg);
         } else if (method.getName().equals("onADReceive")) {
             getDelegate().onReceiveAd(this);

@@ -44,12 +44,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
             return;
         }
         try {
-            Class[] types1 = {
-                    Activity.class,
-                    String.class,
-                    String.class,
-            };
-            interstitialADClassConstructor = interstitialADClass.getConstructor(types1[0], types1[1], types1[2], interstitialADListenerClass);
+            interstitialADClassConstructor = interstitialADClass.getConstructor(Activity.class, String.class, String.class, interstitialADListenerClass);
             loadADMethod = interstitialADClass.getMethod("loadAD");
             showMethod = interstitialADClass.getMethod("show");
             closeMethod = interstitialADClass.getMethod("close");
@@ -75,8 +70,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
             return;
         }
         try {
-            Object nativeObj = interstitialADListenerClass;
-            Object listener = Proxy.newProxyInstance(classLoader, new Class[]{(Class) nativeObj}, this);
+            Object listener = Proxy.newProxyInstance(classLoader, new Class[]{interstitialADListenerClass}, this);
             interstitial = interstitialADClassConstructor.newInstance(getContainerActivity(), getConfig().appId, getConfig().zoneId, listener);
             loadADMethod.invoke(interstitial);
         }catch (Exception e) {
@@ -135,8 +129,7 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
             getDelegate().onReceiveAd(this);
         } else if (method.getName().equals("onNoAD")) {
             ready = false;
-            Object adError =  args[0];
-            String errorMsg =  (String) getErrorMsgMethod.invoke(adError);
+            String errorMsg = (String) getErrorMsgMethod.invoke(args[0]);
             getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, errorMsg);
         } else if (method.getName().equals("onADOpened")) {
         } else if (method.getName().equals("onADExposure")) {

@@ -39,7 +39,7 @@ public class c {
     	long extModifyTime = 0;
     	
     	if(mContext  != null){
-    		prefs = mContext .getSharedPreferences(spName, 0);
+    		prefs = mContext .getSharedPreferences(spName, Context.MODE_PRIVATE);
     		spModifyTime = prefs.getLong("t", 0);
     	}
         
@@ -86,7 +86,7 @@ public class c {
 	                        extPrefs = extFactory.a(spName, 0);
 						}else if(spModifyTime < extModifyTime) {
 							copyToPrefs(extPrefs, prefs);
-	                        prefs = mContext.getSharedPreferences(spName, 0);
+	                        prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
 						}else if(spModifyTime == extModifyTime) {
 							copyToExternal(prefs, extPrefs);
 	                        extPrefs = extFactory.a(spName, 0);
@@ -104,10 +104,10 @@ public class c {
 		                        extPrefs = extFactory.a(spName, 0);
 							}else if (spModifyTime > extModifyTime && extModifyTime>0) {
 								copyToPrefs(extPrefs, prefs);
-		                        prefs = mContext.getSharedPreferences(spName, 0);
+		                        prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
 							}else if (spModifyTime == 0 && extModifyTime>0) {
 								copyToPrefs(extPrefs, prefs);
-		                        prefs = mContext.getSharedPreferences(spName, 0);
+		                        prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
 							}
 							else if (extModifyTime == 0 && spModifyTime>0) {
 								copyToExternal(prefs, extPrefs);
@@ -195,11 +195,11 @@ public class c {
             Map<String, ?> map = sp.getAll();
             Iterator<? extends Entry<String, ?> > iterator = map.entrySet().iterator();
             while(iterator.hasNext()) {
-                Entry<String, ?> entry = (Entry<String, ?> ) iterator.next();
-                String key = (String) entry.getKey();
+                Entry<String, ?> entry = iterator.next();
+                String key = entry.getKey();
                 Object val = entry.getValue();
                 if(val instanceof String) {
-                    editor.a((String) key, (String)val);
+                    editor.a(key, (String)val);
                 }else if(val instanceof Integer) {
                     editor.a(key, ((Integer)val).intValue());
                 }else if(val instanceof Long) {
@@ -227,11 +227,11 @@ public class c {
             Map<String, ?> map = pst.getAll();
             Iterator<? extends Entry<String, ?> > iterator = map.entrySet().iterator();
             while(iterator.hasNext()) {
-                Entry<String, ?> entry = (Entry<String, ?> ) iterator.next();
-                String key = (String) entry.getKey();
+                Entry<String, ?> entry = iterator.next();
+                String key = entry.getKey();
                 Object val = entry.getValue();
                 if(val instanceof String) {
-                    editor.putString((String) key, (String)val);
+                    editor.putString(key, (String)val);
                 }else if(val instanceof Integer) {
                     editor.putInt(key, (Integer)val);
                 }else if(val instanceof Long) {
@@ -331,7 +331,7 @@ public class c {
         }
 
         if(this.prefs != null && mContext != null){
-        	prefs = mContext.getSharedPreferences(spName, 0);
+        	prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
         }
         
         String state = null;
