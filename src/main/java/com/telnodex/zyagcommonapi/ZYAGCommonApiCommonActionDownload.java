@@ -60,7 +60,7 @@ class ZYAGCommonApiCommonActionDownload extends ZYAGCommonApiCommonAction {
 
     /** Android 13 and later want receivers marked; these hear other apps' broadcasts. */
     private static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
